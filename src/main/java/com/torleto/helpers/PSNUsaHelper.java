@@ -1,0 +1,563 @@
+package com.torleto.helpers;
+
+import com.torleto.datatypes.PsnData;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HTTP;
+
+public class PSNUsaHelper implements Runnable {
+	public interface Listener {
+		void onStarted(PSNUsaHelper helper);
+		void onFinished(PSNUsaHelper helper, ArrayList<PsnData> game);
+		void onError(PSNUsaHelper helper, int messageId, Throwable error);
+		void onStatus(PSNUsaHelper helper, int percent);
+	}
+
+	private final String username;
+	private final String password;
+	private final Listener listener;
+	public static HttpClient httpClient;
+	public static BasicCookieStore cookieStore;
+	public static BasicHttpContext context;
+	public static String random = "";
+	public static String loginName = "";
+	public static long lastUpdate = 0;
+	
+	private String sessionId;
+	private String psnId = "";
+	private String psnLevel = "";
+	private String psnPlatinum = "";
+	private String psnGold = "";
+	private String psnSilver = "";
+	private String psnBronze = "";
+	private String psnPercentage = "";
+	private String psnImage = "";
+	private boolean isLoggedIn = false;
+	public int myRunner = 0;
+	public String ID = "";
+	public String FRIENDID = "";
+	public String FRIENDNICK = "";
+	public String FRIENDGAME = "";
+	
+		
+	public PSNUsaHelper(String username, String password, Listener listener) {
+		this.username = username;
+		this.password = password;
+		this.listener = listener;
+		long now = System.currentTimeMillis();
+		if (lastUpdate == 0 || httpClient == null 
+				|| now-lastUpdate > 3600000 // 1 hora para refrescar
+				) {
+			if (myRunner == 1) // si consulto la lista de trofeos, se coge la info que ya tenia sin volver a conectarme
+				;
+			else {
+				lastUpdate = System.currentTimeMillis();
+				SchemeRegistry schemeRegistry = new SchemeRegistry();
+				schemeRegistry.register(new Scheme("http", new PlainSocketFactory(), 80));
+				schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+				HttpParams httpparams = new BasicHttpParams();
+				HttpConnectionParams.setConnectionTimeout(httpparams, 55 * 1000);
+				HttpConnectionParams.setSoTimeout(httpparams, 55 * 1000);
+				httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(httpparams, schemeRegistry), httpparams);
+				HttpClientParams.setRedirecting(httpClient.getParams(), false);
+				cookieStore = new BasicCookieStore();
+				context = new BasicHttpContext();
+				context.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
+			}
+		}
+	}
+	
+	public void login() throws MalformedURLException, IOException {
+		if (username == null || username.length() < 1) {
+			this.listener.onError(this, -1, new IOException("Login"));
+			return;
+		}
+		
+		HttpPost postReq = new HttpPost("https://store.playstation.com/j_acegi_external_security_check?target=/external/loginDefault.action");
+		addDefaultHeaders(postReq);
+        List<NameValuePair> parametersBody = new ArrayList<NameValuePair>();
+    	parametersBody.add(new BasicNameValuePair("j_username", username));
+        parametersBody.add(new BasicNameValuePair("j_password", password));
+        parametersBody.add(new BasicNameValuePair("returnURL", "http://us.playstation.com/uwps/PSNTicketRetrievalGenericServlet"));
+        postReq.setEntity(new UrlEncodedFormEntity(parametersBody, HTTP.UTF_8));
+        postReq.addHeader("Referer", "https://store.playstation.com/external/index.vm?returnURL=http://us.playstation.com/uwps/PSNTicketRetrievalGenericServlet");
+        HttpResponse response = httpClient.execute(postReq, context);
+        response.getEntity().consumeContent();
+        switch (response.getStatusLine().getStatusCode()) {
+        case 200:
+        	this.listener.onError(this, -1, new IOException("Login"));
+        	break;
+        case 302:
+        	String location = response.getHeaders("Location")[0].getValue();
+			HttpGet request = new HttpGet(location);
+		    addDefaultHeaders(request);
+		    request.addHeader("Referer","https://store.playstation.com/external/index.vm?returnURL=http://us.playstation.com/uwps/PSNTicketRetrievalGenericServlet");
+		    try {
+		    	response = httpClient.execute(request, context);
+		    	response.getEntity().consumeContent();
+		    	location = response.getHeaders("Location")[0].getValue();
+		    	if (location.contains("external_eula")) {
+		    		this.listener.onError(this, -2, new IOException("EULA"));
+		    		break;
+		    	}
+		    	this.sessionId = location.substring(location.indexOf("?sessionId=")+"?sessionId=".length());
+		    } catch (Exception e) {
+		    	this.listener.onError(this, -1, new IOException("Login"));
+		    	break;
+		    }
+		    
+		    HttpGet request1 = new HttpGet("http://us.playstation.com/uwps/HandleIFrameRequests?sessionId="+this.sessionId);
+		    addDefaultHeaders(request1);
+		    try {
+		    	response = httpClient.execute(request1, context);
+		    	response.getEntity().consumeContent();
+		    } catch (Exception e) {
+		    	System.out.println(e.getMessage());
+		    }
+		    
+			this.isLoggedIn = this.isLoggedIn(response);
+			if (!this.isLoggedIn) {
+				this.listener.onError(this, -1, new IOException("Login"));
+				break;
+			}
+			break;
+        case 400 :
+        case 402 :
+        case 404 :
+        case 405 :
+        case 406 :
+        case 410 :
+        case 501 :
+        case 502 :
+        	System.out.println("4XX / 501 / 502");
+        	this.listener.onError(this, -2, new IOException("-2"));
+			break;
+		case 401 :
+		case 403 :
+        	System.out.println("401 / 403");
+        	this.listener.onError(this, -2, new IOException("-2"));
+			break;
+        case 500 :
+        case 503 :
+        	System.out.println("500 / 503");
+        	this.listener.onError(this, -2, new IOException("-2"));
+        	break;
+        default:
+        	System.out.println(response.getStatusLine().getStatusCode());
+        	break;
+        }
+	}
+	
+	public boolean isLoggedIn() {
+		return this.isLoggedIn;
+	}
+	
+	private boolean isLoggedIn(HttpResponse response) {
+        Header[] headers = response.getHeaders("Set-Cookie");
+        int correctCookiesFound=0;
+        for (Header header : headers) {
+                String s = header.getValue();
+                if(s.startsWith("PSNS2STICKET") || s.startsWith("TICKET") || s.startsWith("userinfo")) {
+                correctCookiesFound++;
+                }
+        }
+        return (correctCookiesFound == 3);
+    }
+
+	@Override
+	public void run() {
+		try {
+			this.listener.onStarted(this);
+			
+			if (myRunner == 0) {
+				login();
+				if (isLoggedIn) {
+					String fin = ReadInputStream(getListGames().getContent()).replaceAll("\\r\\n", "" );
+					PsnData pd = getPsnInfo(fin);
+					ArrayList<PsnData> pdl = getGames();
+					pdl.add(pd); // el ultimo es siempre el idUsuario y nivel PSN
+					this.listener.onFinished(this, pdl);
+				}
+				
+			} else if (myRunner == 1 || myRunner == 5) {
+				String fin = ReadInputStream(getListTrophies().getContent()).replaceAll("\\r\\n", "" );
+				ArrayList<PsnData> pdl;
+				if (myRunner == 1) // trofeos de mi juego
+					pdl = getAchievements(fin, null);
+				else // trofeos del juego de un amigo
+					pdl = getAchievements(fin, FRIENDID); 
+				this.listener.onFinished(this, pdl);
+				
+			} else if (myRunner == 2) {
+				login();
+				if (isLoggedIn) {
+					ArrayList<String> friends = getFriendNames();
+					ArrayList<PsnData> pdl = new ArrayList<PsnData>();
+					for (String friend : friends) {
+						PsnData pd = getFriendSummary(friend);
+						if (pd != null) pdl.add(pd);
+					}
+					String fin = ReadInputStream(getListGames().getContent()).replaceAll("\\r\\n", "" );
+					PsnData pd = getPsnInfo(fin);
+					pdl.add(pd); // el ultimo es siempre el idUsuario y nivel PSN
+					this.listener.onFinished(this, pdl);
+				}
+				
+			} else if (myRunner == 4) { // peticion de todos los juegos de un amigo
+				loginName = FRIENDNICK;
+				ArrayList<PsnData> pdl = getGames();
+				this.listener.onFinished(this, pdl);
+			}
+			
+		} catch (Exception e) {
+			if (!isLoggedIn)
+				this.listener.onError(this, -2, new IOException("-2"));
+			else
+				this.listener.onError(this, -1, new IOException("-1"));
+		}
+	}
+	
+	public HttpEntity getListGames() throws IOException {
+		random = "http://us.playstation.com/playstation/psn/profile/trophies?id=" + Math.random();
+		HttpGet getReq = new HttpGet("http://us.playstation.com/playstation/psn/profile/trophies");
+		addDefaultHeaders(getReq);
+		getReq.addHeader("Referer", "http://us.playstation.com/mytrophies/");
+		HttpResponse response = httpClient.execute(getReq, context);
+		int code = response.getStatusLine().getStatusCode();
+		if (code == 200) {
+			return response.getEntity();
+		} else {
+			if (ReadInputStream(response.getEntity().getContent()).contains("noAuth"))
+				this.listener.onError(this, -1, new IOException("Login"));
+			else if (code == 302)
+				this.listener.onError(this, 302, new IOException("302"));
+			
+			response.getEntity().consumeContent();
+			// TODO nuevo intento de login aqui
+			System.out.println("Can not retrieve friend list without logging in.");
+		}
+		return response.getEntity();
+	}
+	
+	
+	public HttpEntity getListTrophies() throws IOException {
+		String userRequest = "";
+		if (myRunner == 5)
+			userRequest = FRIENDNICK;
+		else
+			userRequest = loginName;
+		HttpPost postReq = new HttpPost("http://us.playstation.com/playstation/psn/profile/" + userRequest + "/get_ordered_title_details_data");
+		postReq.addHeader("Referer", "http://us.playstation.com/playstation/psn/profiles/" + userRequest + "/trophies/" + this.ID);
+		addDefaultHeaders(postReq);
+		List<NameValuePair> parametersBody = new ArrayList<NameValuePair>();
+	   	parametersBody.add(new BasicNameValuePair("sortBy", "ASC"));
+	   	parametersBody.add(new BasicNameValuePair("titleId", this.ID));
+	   	postReq.setEntity(new UrlEncodedFormEntity(parametersBody, HTTP.UTF_8));
+	   	HttpResponse response = httpClient.execute(postReq, context);
+		int code = response.getStatusLine().getStatusCode();
+		if (code == 200) {
+			return response.getEntity();
+		} else {
+			if (ReadInputStream(response.getEntity().getContent()).contains("noAuth"))
+				this.listener.onError(this, -1, new IOException("Login"));
+			else if (code == 302)
+				this.listener.onError(this, 302, new IOException("302"));
+			
+			response.getEntity().consumeContent();
+			// TODO nuevo intento de login aqui
+			System.out.println("Can not retrieve friend list without logging in.");
+		}
+		return response.getEntity();
+	}
+	
+	public PsnData getPsnInfo(String fin) {
+		int start, end;
+		PsnData pd = new PsnData();
+		start = fin.lastIndexOf("<div id=\"id-handle\">");
+		end = fin.indexOf("</div>", start);
+		psnId = fin.substring(start+"<div id=\"id-handle\">".length(), end);
+		psnId = psnId.trim();
+		loginName = psnId;
+		pd.setPsnId(psnId);
+
+		start = fin.lastIndexOf("<div id=\"leveltext\">");
+		end = fin.indexOf("</div>", start);
+		psnLevel = fin.substring(start+"<div id=\"leveltext\">".length(), end);
+		pd.setPsnLevel(psnLevel.trim());
+
+		start = fin.lastIndexOf("<div class=\"progresstext\">");
+		end = fin.indexOf("</div>", start);
+		psnPercentage = fin.substring(start+"<div class=\"progresstext\">".length(), end);
+		pd.setPsnPercentage(psnPercentage.trim());
+
+		start = fin.lastIndexOf("<div class=\"text platinum\">");
+		end = fin.indexOf(" ", start+"<div class=\"text platinum\">".length());
+		psnPlatinum = fin.substring(start+"<div class=\"text platinum\">".length(), end);
+		pd.setPsnPlatinum(psnPlatinum.trim());
+
+		start = fin.lastIndexOf("<div class=\"text gold\">");
+		end = fin.indexOf(" ", start+"<div class=\"text gold\">".length());
+		psnGold = fin.substring(start+"<div class=\"text gold\">".length(), end);
+		pd.setPsnGold(psnGold.trim());
+
+		start = fin.lastIndexOf("<div class=\"text silver\">");
+		end = fin.indexOf(" ", start+"<div class=\"text silver\">".length());
+		psnSilver = fin.substring(start+"<div class=\"text silver\">".length(), end);
+		pd.setPsnSilver(psnSilver.trim());
+
+		start = fin.lastIndexOf("<div class=\"text bronze\">");
+		end = fin.indexOf(" ", start+"<div class=\"text bronze\">".length());
+		psnBronze = fin.substring(start+"<div class=\"text bronze\">".length(), end);
+		pd.setPsnBronze(psnBronze.trim());
+		return pd;
+	}
+	
+	public ArrayList<PsnData> getGames() throws IOException {
+		PsnData pd;
+		ArrayList<PsnData> listGames = new ArrayList<PsnData>();
+		int start = 0, end = 0;
+		
+		HttpGet getReq = new HttpGet("http://us.playstation.com/playstation/psn/profile/" + loginName + "/get_ordered_trophies_data");
+		addDefaultHeaders(getReq);
+		getReq.addHeader("Referer", "http://us.playstation.com/mytrophies/");
+		HttpResponse response = httpClient.execute(getReq, context);
+		int code = response.getStatusLine().getStatusCode();
+		String fin = ReadInputStream(response.getEntity().getContent()).replaceAll("\\r\\n", "" );
+		if (code == 200) {
+			while (start >= 0) {
+				pd = new PsnData();
+				if (myRunner == 4)
+					start = fin.indexOf("/playstation/psn/profiles/" + loginName + "/trophies/", end);
+				else
+					start = fin.indexOf("<a href=\"/playstation/psn/profile/trophies/", end);
+				if (start > 0) {
+					end = fin.indexOf("\">", start);
+					if (myRunner == 4)
+						psnLevel = fin.substring(start+ (new String("/playstation/psn/profiles/" + loginName + "/trophies/")).length(), end);
+					else
+						psnLevel = fin.substring(start+"<a href=\"/playstation/psn/profile/trophies/".length(), end);
+					pd.setPsnLevel(psnLevel.trim());
+					
+					start = fin.indexOf("http://trophy01.np.community.playstation.net/trophy/np/", end);
+					end = fin.indexOf("\" ", start);
+					psnImage = fin.substring(start+"http://trophy01.np.community.playstation.net/trophy/np/".length(), end);
+					pd.setPsnImage(psnImage.trim());
+
+					start = fin.indexOf("<span class=\"gameTitleSortField\">", end);
+					end = fin.indexOf("</span>", start);
+					psnId = fin.substring(start+"<span class=\"gameTitleSortField\">".length(), end);
+					psnId = psnId.trim();
+					pd.setPsnId(psnId);
+
+					start = fin.indexOf("<span class=\"gameProgressSortField\">", end);
+					end = fin.indexOf("</span>", start);
+					psnPercentage = fin.substring(start+"<span class=\"gameProgressSortField\">".length(), end);
+					pd.setPsnPercentage(psnPercentage.trim());
+					
+					
+					start = fin.indexOf("<div class=\"trophycontent\">", end);
+					end = fin.indexOf("</div>", start);
+					
+					start = fin.indexOf("<div class=\"trophycontent\">", end);
+					end = fin.indexOf("</div>", start);
+					psnBronze = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					pd.setPsnBronze(psnBronze.trim());
+
+					start = fin.indexOf("<div class=\"trophycontent\">", end);
+					end = fin.indexOf("</div>", start);
+					psnSilver = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					pd.setPsnSilver(psnSilver.trim());
+
+					start = fin.indexOf("<div class=\"trophycontent\">", end);
+					end = fin.indexOf("</div>", start);
+					psnGold = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					pd.setPsnGold(psnGold.trim());
+					
+					start = fin.indexOf("<div class=\"trophycontent\">", end);
+					end = fin.indexOf("</div>", start);
+					psnPlatinum = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					pd.setPsnPlatinum(psnPlatinum.trim());
+					listGames.add(pd);
+				}
+			}
+		} else {
+			if (fin.contains("noAuth"))
+				this.listener.onError(this, -1, new IOException("Login"));
+			else if (code == 302)
+				this.listener.onError(this, 302, new IOException("302"));
+
+			// TODO nuevo intento de login aqui
+		}
+		return listGames;
+	}
+	
+	public ArrayList<PsnData> getAchievements(String fin, String friend) {
+		PsnData pd;
+		ArrayList<PsnData> listGames = new ArrayList<PsnData>();
+		int start = 0, end = 0, starttemp = 0, endtemp = 0 ;
+		
+		while (start >= 0) {
+			pd = new PsnData();
+			start = fin.indexOf("src=\"", end);
+			if (start > 0) {
+				end = fin.indexOf("\"/>", start);
+				psnImage = fin.substring(start+ "src=\"".length(), end);
+				psnImage = psnImage.replace("/uwps/GetAvtarImage?avtar=", "");
+				pd.setPsnImage(psnImage.trim());
+
+				start = fin.indexOf("<table><tr><td>", end);
+				end = fin.indexOf("</td></tr></table>", start);
+				String temp = fin.substring(start, end);
+				endtemp = 0;
+				starttemp = temp.indexOf("<span class=\"trophyTitleSortField\">", endtemp);
+				if (starttemp != -1) {
+					endtemp = temp.indexOf("</span>", starttemp);
+					psnId = temp.substring(starttemp+"<span class=\"trophyTitleSortField\">".length(), endtemp);
+					pd.setPsnId(psnId.trim());
+					starttemp = temp.indexOf("<span class=\"subtext\">", endtemp);
+					endtemp = temp.indexOf("</span>", starttemp);
+					psnPercentage = temp.substring(starttemp+"<span class=\"subtext\">".length(), endtemp);
+					pd.setPsnPercentage(psnPercentage.trim());
+				} else {
+					pd.setPsnId("????");
+					pd.setPsnPercentage("Hidden");
+				}
+
+				start = fin.indexOf("lastTrophyTime\">", end);
+				end = fin.indexOf("</div>", start);
+				if (end-start > 55) // tiene fecha de conseguido
+					pd.setConseguido(true);
+				else
+					pd.setConseguido(false);
+				listGames.add(pd);
+			}
+		}
+		return listGames;
+	}
+	
+	public ArrayList<String> getFriendNames() throws IOException {
+		HttpGet request = new HttpGet("http://us.playstation.com/playstation/psn/profile/friends?id=" + Math.random());
+		addDefaultHeaders(request);
+		request.addHeader("Referer", "http://us.playstation.com/myfriends/");
+		HttpResponse response = httpClient.execute(request, context);
+		ArrayList<String> names = getFriendName(response.getEntity().getContent());
+		response.getEntity().consumeContent();
+		return names;
+	}
+	
+	public PsnData getFriendSummary(String name) throws IOException {
+		int start, end;
+		HttpGet request = new HttpGet("http://us.playstation.com/playstation/psn/profiles/" + name + "?id=" + Math.random());
+		addDefaultHeaders(request);
+		request.addHeader("Referer", "http://us.playstation.com/playstation/psn/profile/friends?id=" + Math.random());
+		request.addHeader("X-Requested-With", "XMLHttpRequest");
+		HttpResponse response = httpClient.execute(request, context);
+		String fin = ReadInputStream(response.getEntity().getContent()).replaceAll("\\r\\n", "" );
+		response.getEntity().consumeContent();
+		
+		PsnData pd = new PsnData();
+		start = fin.lastIndexOf("Public Profile - ");
+		end = fin.indexOf("</", start);
+		psnId = fin.substring(start + "Public Profile - ".length(), end);
+		pd.setPsnId(psnId.trim());
+		
+		start = fin.indexOf("http://static-resource.np.community.playstation.net/avatar_s", end);
+		end = fin.indexOf("\" ", start);
+		psnImage = fin.substring(start + "http://static-resource.np.community.playstation.net/avatar_s".length(), end);
+		pd.setPsnImage(psnImage.trim());
+
+		start = fin.lastIndexOf("leveltext\">");
+		end = fin.indexOf("</div>", start);
+		psnLevel = fin.substring(start + "leveltext\">".length(), end);
+		pd.setPsnLevel(psnLevel.trim());
+
+		start = fin.lastIndexOf("progresstext\">");
+		end = fin.indexOf("</div>", start);
+		psnPercentage = fin.substring(start + "progresstext\">".length(), end);
+		pd.setPsnPercentage(psnPercentage.trim());
+
+		start = fin.lastIndexOf("text platinum\">");
+		end = fin.indexOf(" ", start + "text platinum\">".length());
+		psnPlatinum = fin.substring(start + "text platinum\">".length(), end);
+		pd.setPsnPlatinum(psnPlatinum.trim());
+
+		start = fin.lastIndexOf("text gold\">");
+		end = fin.indexOf(" ", start + "text gold\">".length());
+		psnGold = fin.substring(start + "text gold\">".length(), end);
+		pd.setPsnGold(psnGold.trim());
+
+		start = fin.lastIndexOf("text silver\">");
+		end = fin.indexOf(" ", start + "text silver\">".length());
+		psnSilver = fin.substring(start + "text silver\">".length(), end);
+		pd.setPsnSilver(psnSilver.trim());
+
+		start = fin.lastIndexOf("text bronze\">");
+		end = fin.indexOf(" ", start + "text bronze\">".length());
+		psnBronze = fin.substring(start + "text bronze\">".length(), end);
+		pd.setPsnBronze(psnBronze.trim());
+		return pd;
+	}
+
+	private ArrayList<String> getFriendName(InputStream input) throws IOException {
+		ArrayList<String> friends = new ArrayList<String>();
+		String fin = ReadInputStream(input);
+		int start = 0, end = 0;
+		start = fin.indexOf("gamer.push('", end);
+		while (start > 0) {
+			end = fin.indexOf("');", start);
+			friends.add(fin.substring(start+"gamer.push('".length(), end).trim());
+			start = fin.indexOf("gamer.push('", end);
+		}
+		return friends;
+	}
+	
+	public static String ReadInputStream(InputStream in) throws IOException {
+		StringBuffer stream = new StringBuffer();
+		String s = "";
+		int n = 0;
+		try {
+			byte[] b = new byte[4124];
+			while ((n = in.read(b)) != -1) {
+				stream.append(new String(b, 0, n));
+			}
+			s = stream.toString();
+		} catch (Exception e) {
+		}
+		return s;
+	}
+
+	private void addDefaultHeaders(HttpRequestBase request) {
+		request.addHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
+		request.addHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+		request.addHeader("Accept-Language","es-es,es;q=0.8,en-us;q=0.5,en;q=0.3");
+		request.addHeader("Accept-Charset","ISO-8859-1,utf-8;q=0.7,*;q=0.7");
+	}
+}
