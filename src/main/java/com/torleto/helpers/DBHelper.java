@@ -1094,8 +1094,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			d.close();
 			
 
-		} catch (SQLException e) {
-			Log.d(TAG, "SQLite exception: " + e.getLocalizedMessage());
+		} catch (SQLException ex) {
+			Log.d(TAG, "SQLite exception: " + ex.getLocalizedMessage());
 		} finally {
 			try {
 				if (db != null) {
@@ -1106,7 +1106,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					trofeosdb.close();
 					trofeosdb = null;
 				}
-			} catch (Exception e) {
+			} catch (Exception ex) {
 			}
 		}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.mopub.mobileads.R;
+import com.torleto.trucos.R;
 
 public class Preferences extends PreferenceActivity {
 	@Override

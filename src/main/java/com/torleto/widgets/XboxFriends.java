@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.text.Html;
 import android.widget.RemoteViews;
 
-import com.mopub.mobileads.R;
+import com.torleto.trucos.R;
 import com.torleto.datatypes.XblData;
 import com.torleto.helpers.XboxLiveHelper;
 
