@@ -175,6 +175,8 @@ public class XboxFriends extends AppWidgetProvider{
 					if (msg.obj !=null)
 					{
 							items = (ArrayList<XblData>) msg.obj;
+							// The helper puts the player's own profile last: the widget shows friends only.
+							items.remove(items.size() - 1);
 							setItems();
 					}
 					break;

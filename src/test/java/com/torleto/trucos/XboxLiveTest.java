@@ -1,0 +1,274 @@
+package com.torleto.trucos;
+
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleto.datatypes.XblData;
+import com.torleto.helpers.DBHelper;
+import com.torleto.helpers.Preferences;
+import com.torleto.helpers.XboxLiveHelper;
+import com.torleto.helpers.tabs.GroupXBLFriendsTab;
+import com.torleto.helpers.tabs.GroupXBLTab;
+import com.torleto.helpers.tabs.XblTabs;
+import com.torleto.host.AppHost;
+import com.torleto.widgets.XboxFriends;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import static com.torleto.host.Screens.follow;
+import static com.torleto.host.Screens.setting;
+import static com.torleto.host.Screens.start;
+import static com.torleto.host.Screens.tapRow;
+import static com.torleto.host.Screens.text;
+import static com.torleto.host.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class XboxLiveTest {
+    @Rule
+    public AppHost host = new AppHost();
+
+    @Before
+    public void freshSession() {
+        XboxLiveHelper.httpClient = null;
+        XboxLiveHelper.cadenaWebAchievements = "";
+        XboxLiveHelper.cadenaWebFriends = "";
+        XboxLiveHelper.cadenaWebMail = "";
+    }
+
+    static void signIn(String login, String password) {
+        setting("xboxLogin", login);
+        setting("xboxPassword", password);
+    }
+
+    /** The root screen of one of XblTabs' groups, once it has shown its rows or an alert. */
+    static XLiveIntroScreen openTab(String tab) throws InterruptedException {
+        XblTabs tabs = start(XblTabs.class, null);
+        tabs.getTabHost().setCurrentTabByTag(tab);
+        ActivityGroup group = (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
+        return loaded((XLiveIntroScreen) group.getLocalActivityManager().getCurrentActivity());
+    }
+
+    static XLiveIntroScreen loaded(final XLiveIntroScreen screen) throws InterruptedException {
+        waitFor(() -> screen.getListAdapter().getCount() > 0 || alert() != null);
+        return screen;
+    }
+
+    /** The latest alert that is not the progress dialog. */
+    static AlertDialog alert() {
+        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+        return a instanceof ProgressDialog || a == null || !a.isShowing() ? null : a;
+    }
+
+    static XLiveIntroScreen tap(XLiveIntroScreen screen, int position, ActivityGroup group, String child)
+            throws InterruptedException {
+        tapRow(screen.getListView(), position);
+        return loaded((XLiveIntroScreen) group.getLocalActivityManager().getActivity(child));
+    }
+
+    static CharSequence row(XLiveIntroScreen screen, int position, int id) {
+        ListView list = screen.getListView();
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText();
+    }
+
+    static int colour(CharSequence text) {
+        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class);
+        return spans.length == 0 ? 0 : spans[0].getForegroundColor() & 0xFFFFFF;
+    }
+
+    @Test
+    public void myGamesWithHeader() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        XLiveIntroScreen games = openTab("games");
+        assertEquals("AliceTag", text(games, R.id.head_abovetext));
+        assertEquals("Gamerscore: 80", text(games, R.id.head_belowtext));
+        assertEquals(2, games.getListAdapter().getCount());
+        assertEquals("Alpha Strike", row(games, 0, R.id.row_abovetext).toString());
+        assertEquals("GS: 10 / 50 , 1 / 3", row(games, 0, R.id.row_belowtext).toString());
+        assertEquals("GS: 70 / 70 , 2 / 2", row(games, 1, R.id.row_belowtext).toString());
+    }
+
+    @Test
+    public void aGamesAchievementsEarnedAndHidden() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        XLiveIntroScreen games = openTab("games");
+        XLiveIntroScreen achievements = tap(games, 0, GroupXBLTab.group, "show_achievements");
+        assertEquals("Alpha Strike", text(achievements, R.id.head_abovetext));
+        assertEquals("10 / 50 , 1 / 3", text(achievements, R.id.head_belowtext));
+        assertEquals(3, achievements.getListAdapter().getCount());
+        CharSequence earned = row(achievements, 0, R.id.row_abovetext);
+        assertEquals("First Blood (10)", earned.toString());
+        assertEquals(0x00FF00, colour(earned));
+        assertEquals("Win your first match.", row(achievements, 0, R.id.row_belowtext).toString());
+        assertEquals(0, colour(row(achievements, 1, R.id.row_abovetext)));
+        assertEquals("Secret (15)", row(achievements, 2, R.id.row_abovetext).toString());
+        achievements.onBackPressed();
+        ViewGroup content = (ViewGroup) GroupXBLTab.group.findViewById(android.R.id.content);
+        assertEquals("back shows the games again", games.getWindow().getDecorView(), content.getChildAt(0));
+    }
+
+    @Test
+    public void friendsOnlineAndOffline() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        XLiveIntroScreen friends = openTab("friends");
+        assertEquals("AliceTag", text(friends, R.id.head_abovetext));
+        assertEquals("Gamerscore: 80", text(friends, R.id.head_belowtext));
+        CharSequence bob = row(friends, 0, R.id.row_abovetext), carl = row(friends, 1, R.id.row_abovetext);
+        assertEquals("BobTag (65)", bob.toString());
+        assertEquals(0x4DEB17, colour(bob));
+        assertEquals("Playing Alpha Strike", row(friends, 0, R.id.row_belowtext).toString());
+        assertEquals("CarlTag (0)", carl.toString());
+        assertEquals(0xFF0000, colour(carl));
+    }
+
+    @Test
+    public void aFriendsGamesAndTheComparedAchievements() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        XLiveIntroScreen bob = tap(openTab("friends"), 0, GroupXBLFriendsTab.group, "show_friend_achievements");
+        assertEquals("BobTag", text(bob, R.id.head_abovetext));
+        assertEquals("Gamerscore: 65", text(bob, R.id.head_belowtext));
+        assertEquals("only the games Bob played", 2, bob.getListAdapter().getCount());
+        assertEquals("Alpha Strike", row(bob, 0, R.id.row_abovetext).toString());
+        assertEquals("GS: 35 / 50 , 2 / 3", row(bob, 0, R.id.row_belowtext).toString());
+        assertEquals("Echo Valley", row(bob, 1, R.id.row_abovetext).toString());
+        XLiveIntroScreen compared = tap(bob, 0, GroupXBLFriendsTab.group, "show_friend_game_achievements");
+        assertEquals("Alpha Strike", text(compared, R.id.head_abovetext));
+        assertEquals(0x00FF00, colour(row(compared, 0, R.id.row_abovetext)));
+        assertEquals("Bob has Sharpshooter, Alice hasn't", 0x00FF00, colour(row(compared, 1, R.id.row_abovetext)));
+        assertEquals("Secret (15)", row(compared, 2, R.id.row_abovetext).toString());
+    }
+
+    @Test
+    public void messagesAndAMessagesText() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        final XLiveIntroScreen mail = openTab("messages");
+        assertEquals(2, mail.getListAdapter().getCount());
+        assertEquals("BobTag", row(mail, 0, R.id.row_abovetext).toString());
+        assertEquals("Rematch tonight at nine?...", row(mail, 0, R.id.row_belowtext).toString());
+        tapRow(mail.getListView(), 0);
+        waitFor(() -> alert() != null);
+        assertEquals("Rematch tonight at nine? Bring the sniper rifle.",
+                shadowOf(alert()).getMessage().toString());
+        assertEquals("BobTag", shadowOf(alert()).getTitle().toString());
+    }
+
+    private static String signInError(String login, String password) throws InterruptedException {
+        freshStatics();
+        signIn(login, password);
+        openTab("games");
+        assertNotNull("an alert", alert());
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    private static void freshStatics() {
+        ShadowAlertDialog.reset();
+        XboxLiveHelper.httpClient = null;
+    }
+
+    @Test
+    public void signInErrorsShowTheirAlertWhichOpensPreferences() throws Exception {
+        assertTrue(signInError("", "").startsWith("Login Error"));
+        assertTrue(signInError("alice@example.com", "wrong").startsWith("Login Error"));
+        assertTrue(signInError("nobox@example.com", "nobox-pass").startsWith("Microsoft thinks that you don't have"));
+        assertTrue(signInError("terms@example.com", "terms-pass").startsWith("New Terms of Service"));
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        follow(Preferences.class);
+    }
+
+    @Test
+    public void spanishAlertsAndTheSpanishSite() throws Exception {
+        setting("listPref", "2");
+        assertTrue(signInError("alice@example.com", "wrong").startsWith("Error de Login"));
+        freshStatics();
+        signIn("alice@example.com", "alice-pass");
+        assertEquals("AliceTag", text(openTab("games"), R.id.head_abovetext));
+    }
+
+    @Test
+    public void friendsAfterMyGamesReuseTheSession() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        openTab("games");
+        setting("xboxPassword", "changed, but the session stays");
+        assertEquals("BobTag (65)", row(openTab("friends"), 0, R.id.row_abovetext).toString());
+    }
+
+    @Test
+    public void loginCheckAnswersWithTheAvatar() {
+        final XblData[] avatar = new XblData[1];
+        XboxLiveHelper check = new XboxLiveHelper("bob@example.com", "bob-pass", new XboxLiveHelper.Listener() {
+            public void onStarted(XboxLiveHelper pd) {
+            }
+
+            public void onFinished(XboxLiveHelper pd, ArrayList<XblData> xld) {
+            }
+
+            public void onError(XboxLiveHelper pd, int error, Throwable t) {
+            }
+
+            public void onStatus(XboxLiveHelper pd, int status) {
+            }
+
+            public void onAvatar(XboxLiveHelper pd, XblData xbl) {
+                avatar[0] = xbl;
+            }
+        });
+        check.myRunner = 99;
+        check.run();
+        assertEquals("BobTag", avatar[0].getTitulo());
+        assertEquals("65", avatar[0].getTexto());
+        assertTrue(avatar[0].getImagen().endsWith("/gamerpic/BobTag.png"));
+    }
+
+    @Test
+    public void widgetShowsTheFriendsOneByOne() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        final int id = shadowOf(manager).createWidget(XboxFriends.class, R.layout.xboxfriendswidgetlay);
+        final String[] shown = new String[1];
+        waitFor(() -> (shown[0] = widgetName(manager, id)).startsWith("BobTag"));
+        assertTrue(shown[0], shown[0].contains("(65)") && shown[0].contains("Playing Alpha Strike"));
+        String[] next = {"CarlTag", "BobTag"};
+        for (String friend : next) {
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(RuntimeEnvironment.getApplication(), XboxFriends.class).setAction(XboxFriends.SIGUIENTE));
+            waitFor(() -> widgetName(manager, id).startsWith(friend));
+        }
+    }
+
+    private static String widgetName(AppWidgetManager manager, int id) {
+        View v = shadowOf(manager).getViewFor(id);
+        return ((TextView) v.findViewById(R.id.bdw_w_name)).getText().toString();
+    }
+
+    @Test
+    public void coversComeFromTheCoversHost() throws Exception {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        InputStream cover = db.OpenHttpConnection("alpha_strike.jpg");
+        assertNotNull(BitmapFactory.decodeStream(cover));
+        assertNull(db.OpenHttpConnection("no such game.jpg"));
+    }
+}
