@@ -1,9 +1,15 @@
 package com.torleto.host;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ListActivity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -48,6 +54,46 @@ public final class Screens {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The latest alert on screen that is not a progress dialog. */
+    public static android.app.AlertDialog alert() {
+        android.app.AlertDialog a = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return a instanceof android.app.ProgressDialog || a == null || !a.isShowing() ? null : a;
+    }
+
+    /** The root screen of one of a TabActivity's groups, once it shows its rows or an alert. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ListActivity> T openTab(Class<? extends TabActivity> screen, String tab)
+            throws InterruptedException {
+        TabActivity tabs = start(screen, null);
+        tabs.getTabHost().setCurrentTabByTag(tab);
+        ActivityGroup group = (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
+        return loaded((T) group.getLocalActivityManager().getCurrentActivity());
+    }
+
+    public static <T extends ListActivity> T loaded(final T screen) throws InterruptedException {
+        waitFor(() -> screen.getListAdapter().getCount() > 0 || alert() != null);
+        return screen;
+    }
+
+    /** Taps a row; the screen it opens is the group's child of that name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ListActivity> T tap(T screen, int position, ActivityGroup group, String child)
+            throws InterruptedException {
+        tapRow(screen.getListView(), position);
+        return loaded((T) group.getLocalActivityManager().getActivity(child));
+    }
+
+    public static CharSequence row(ListActivity screen, int position, int id) {
+        ListView list = screen.getListView();
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText();
+    }
+
+    /** The RGB colour of a text's first coloured span, 0 when it has none. */
+    public static int colour(CharSequence text) {
+        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class);
+        return spans.length == 0 ? 0 : spans[0].getForegroundColor() & 0xFFFFFF;
     }
 
     public static void setting(String key, String value) {

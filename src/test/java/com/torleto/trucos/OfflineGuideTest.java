@@ -112,7 +112,7 @@ public class OfflineGuideTest {
     @Test
     public void menusOpenSettingsAndInfo() {
         startApp();
-        for (Class<? extends android.app.Activity> screen : Arrays.asList(X360Screen.class, PS3Screen.class)) {
+        for (Class<? extends android.app.Activity> screen : Arrays.asList(X360Screen.class, PS3Screen.class, TextoTruco.class)) {
             android.app.Activity a = start(screen, null);
             a.onCreateOptionsMenu(new RoboMenu(a));
             shadowOf(a).clickMenuItem(R.id.menu_config);

@@ -1,16 +1,11 @@
 package com.torleto.trucos;
 
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torleto.datatypes.XblData;
@@ -34,10 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import static com.torleto.host.Screens.alert;
+import static com.torleto.host.Screens.colour;
 import static com.torleto.host.Screens.follow;
+import static com.torleto.host.Screens.openTab;
+import static com.torleto.host.Screens.row;
 import static com.torleto.host.Screens.setting;
-import static com.torleto.host.Screens.start;
 import static com.torleto.host.Screens.tapRow;
+import static com.torleto.host.Screens.tap;
 import static com.torleto.host.Screens.text;
 import static com.torleto.host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,45 +63,10 @@ public class XboxLiveTest {
         setting("xboxPassword", password);
     }
 
-    /** The root screen of one of XblTabs' groups, once it has shown its rows or an alert. */
-    static XLiveIntroScreen openTab(String tab) throws InterruptedException {
-        XblTabs tabs = start(XblTabs.class, null);
-        tabs.getTabHost().setCurrentTabByTag(tab);
-        ActivityGroup group = (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
-        return loaded((XLiveIntroScreen) group.getLocalActivityManager().getCurrentActivity());
-    }
-
-    static XLiveIntroScreen loaded(final XLiveIntroScreen screen) throws InterruptedException {
-        waitFor(() -> screen.getListAdapter().getCount() > 0 || alert() != null);
-        return screen;
-    }
-
-    /** The latest alert that is not the progress dialog. */
-    static AlertDialog alert() {
-        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-        return a instanceof ProgressDialog || a == null || !a.isShowing() ? null : a;
-    }
-
-    static XLiveIntroScreen tap(XLiveIntroScreen screen, int position, ActivityGroup group, String child)
-            throws InterruptedException {
-        tapRow(screen.getListView(), position);
-        return loaded((XLiveIntroScreen) group.getLocalActivityManager().getActivity(child));
-    }
-
-    static CharSequence row(XLiveIntroScreen screen, int position, int id) {
-        ListView list = screen.getListView();
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText();
-    }
-
-    static int colour(CharSequence text) {
-        ForegroundColorSpan[] spans = ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class);
-        return spans.length == 0 ? 0 : spans[0].getForegroundColor() & 0xFFFFFF;
-    }
-
     @Test
     public void myGamesWithHeader() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        XLiveIntroScreen games = openTab("games");
+        XLiveIntroScreen games = openTab(XblTabs.class, "games");
         assertEquals("AliceTag", text(games, R.id.head_abovetext));
         assertEquals("Gamerscore: 80", text(games, R.id.head_belowtext));
         assertEquals(2, games.getListAdapter().getCount());
@@ -114,7 +78,7 @@ public class XboxLiveTest {
     @Test
     public void aGamesAchievementsEarnedAndHidden() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        XLiveIntroScreen games = openTab("games");
+        XLiveIntroScreen games = openTab(XblTabs.class, "games");
         XLiveIntroScreen achievements = tap(games, 0, GroupXBLTab.group, "show_achievements");
         assertEquals("Alpha Strike", text(achievements, R.id.head_abovetext));
         assertEquals("10 / 50 , 1 / 3", text(achievements, R.id.head_belowtext));
@@ -133,7 +97,7 @@ public class XboxLiveTest {
     @Test
     public void friendsOnlineAndOffline() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        XLiveIntroScreen friends = openTab("friends");
+        XLiveIntroScreen friends = openTab(XblTabs.class, "friends");
         assertEquals("AliceTag", text(friends, R.id.head_abovetext));
         assertEquals("Gamerscore: 80", text(friends, R.id.head_belowtext));
         CharSequence bob = row(friends, 0, R.id.row_abovetext), carl = row(friends, 1, R.id.row_abovetext);
@@ -147,7 +111,7 @@ public class XboxLiveTest {
     @Test
     public void aFriendsGamesAndTheComparedAchievements() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        XLiveIntroScreen bob = tap(openTab("friends"), 0, GroupXBLFriendsTab.group, "show_friend_achievements");
+        XLiveIntroScreen bob = tap(openTab(XblTabs.class, "friends"), 0, GroupXBLFriendsTab.group, "show_friend_achievements");
         assertEquals("BobTag", text(bob, R.id.head_abovetext));
         assertEquals("Gamerscore: 65", text(bob, R.id.head_belowtext));
         assertEquals("only the games Bob played", 2, bob.getListAdapter().getCount());
@@ -164,7 +128,7 @@ public class XboxLiveTest {
     @Test
     public void messagesAndAMessagesText() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        final XLiveIntroScreen mail = openTab("messages");
+        final XLiveIntroScreen mail = openTab(XblTabs.class, "messages");
         assertEquals(2, mail.getListAdapter().getCount());
         assertEquals("BobTag", row(mail, 0, R.id.row_abovetext).toString());
         assertEquals("Rematch tonight at nine?...", row(mail, 0, R.id.row_belowtext).toString());
@@ -178,7 +142,7 @@ public class XboxLiveTest {
     private static String signInError(String login, String password) throws InterruptedException {
         freshStatics();
         signIn(login, password);
-        openTab("games");
+        openTab(XblTabs.class, "games");
         assertNotNull("an alert", alert());
         return shadowOf(alert()).getMessage().toString();
     }
@@ -205,15 +169,15 @@ public class XboxLiveTest {
         assertTrue(signInError("alice@example.com", "wrong").startsWith("Error de Login"));
         freshStatics();
         signIn("alice@example.com", "alice-pass");
-        assertEquals("AliceTag", text(openTab("games"), R.id.head_abovetext));
+        assertEquals("AliceTag", text(openTab(XblTabs.class, "games"), R.id.head_abovetext));
     }
 
     @Test
     public void friendsAfterMyGamesReuseTheSession() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        openTab("games");
+        openTab(XblTabs.class, "games");
         setting("xboxPassword", "changed, but the session stays");
-        assertEquals("BobTag (65)", row(openTab("friends"), 0, R.id.row_abovetext).toString());
+        assertEquals("BobTag (65)", row(openTab(XblTabs.class, "friends"), 0, R.id.row_abovetext).toString());
     }
 
     @Test
