@@ -62,6 +62,18 @@ public final class Screens {
         return a instanceof android.app.ProgressDialog || a == null || !a.isShowing() ? null : a;
     }
 
+    /** The shown alert's message. */
+    public static String alertText() {
+        assertNotNull("an alert", alert());
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    /** Presses the shown alert's positive button. */
+    public static void confirmAlert() {
+        alert().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The root screen of one of a TabActivity's groups, once it shows its rows or an alert. */
     @SuppressWarnings("unchecked")
     public static <T extends ListActivity> T openTab(Class<? extends TabActivity> screen, String tab)

@@ -1,6 +1,5 @@
 package com.torleto.trucos;
 
-import android.app.AlertDialog;
 
 import com.torleto.helpers.PSNUsaHelper;
 import com.torleto.helpers.Preferences;
@@ -16,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.torleto.host.Screens.alert;
+import static com.torleto.host.Screens.alertText;
+import static com.torleto.host.Screens.confirmAlert;
 import static com.torleto.host.Screens.colour;
 import static com.torleto.host.Screens.follow;
 import static com.torleto.host.Screens.openTab;
@@ -25,9 +25,7 @@ import static com.torleto.host.Screens.setting;
 import static com.torleto.host.Screens.tap;
 import static com.torleto.host.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PsnTest {
@@ -101,8 +99,7 @@ public class PsnTest {
         PSNUsaHelper.httpClient = null;
         signIn(login, password);
         openTab(PsnTabs.class, "trophies");
-        assertNotNull("an alert", alert());
-        return shadowOf(alert()).getMessage().toString();
+        return alertText();
     }
 
     @Test
@@ -110,8 +107,7 @@ public class PsnTest {
         assertTrue(signInError("", "").startsWith("Login Error"));
         assertTrue(signInError("carol@example.com", "wrong").startsWith("Login Error"));
         assertTrue(signInError("eula@example.com", "eula-pass").startsWith("IMPORTANT!"));
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        confirmAlert();
         follow(Preferences.class);
     }
 

@@ -1,6 +1,5 @@
 package com.torleto.trucos;
 
-import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -30,6 +29,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import static com.torleto.host.Screens.alert;
+import static com.torleto.host.Screens.alertText;
+import static com.torleto.host.Screens.confirmAlert;
 import static com.torleto.host.Screens.colour;
 import static com.torleto.host.Screens.follow;
 import static com.torleto.host.Screens.openTab;
@@ -143,8 +144,7 @@ public class XboxLiveTest {
         freshStatics();
         signIn(login, password);
         openTab(XblTabs.class, "games");
-        assertNotNull("an alert", alert());
-        return shadowOf(alert()).getMessage().toString();
+        return alertText();
     }
 
     private static void freshStatics() {
@@ -158,8 +158,7 @@ public class XboxLiveTest {
         assertTrue(signInError("alice@example.com", "wrong").startsWith("Login Error"));
         assertTrue(signInError("nobox@example.com", "nobox-pass").startsWith("Microsoft thinks that you don't have"));
         assertTrue(signInError("terms@example.com", "terms-pass").startsWith("New Terms of Service"));
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        confirmAlert();
         follow(Preferences.class);
     }
 
