@@ -94,9 +94,8 @@ public class PsnTest {
                 ((android.view.ViewGroup) GroupPSNFriendsTab.group.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    private static String signInError(String login, String password) throws InterruptedException {
-        ShadowAlertDialog.reset();
-        PSNUsaHelper.httpClient = null;
+    private String signInError(String login, String password) throws InterruptedException {
+        freshSession();
         signIn(login, password);
         openTab(PsnTabs.class, "trophies");
         return alertText();

@@ -53,6 +53,7 @@ public class XboxLiveTest {
 
     @Before
     public void freshSession() {
+        ShadowAlertDialog.reset();
         XboxLiveHelper.httpClient = null;
         XboxLiveHelper.cadenaWebAchievements = "";
         XboxLiveHelper.cadenaWebFriends = "";
@@ -140,16 +141,11 @@ public class XboxLiveTest {
         assertEquals("BobTag", shadowOf(alert()).getTitle().toString());
     }
 
-    private static String signInError(String login, String password) throws InterruptedException {
-        freshStatics();
+    private String signInError(String login, String password) throws InterruptedException {
+        freshSession();
         signIn(login, password);
         openTab(XblTabs.class, "games");
         return alertText();
-    }
-
-    private static void freshStatics() {
-        ShadowAlertDialog.reset();
-        XboxLiveHelper.httpClient = null;
     }
 
     @Test
@@ -166,7 +162,7 @@ public class XboxLiveTest {
     public void spanishAlertsAndTheSpanishSite() throws Exception {
         setting("listPref", "2");
         assertTrue(signInError("alice@example.com", "wrong").startsWith("Error de Login"));
-        freshStatics();
+        freshSession();
         signIn("alice@example.com", "alice-pass");
         assertEquals("AliceTag", text(openTab(XblTabs.class, "games"), R.id.head_abovetext));
     }
