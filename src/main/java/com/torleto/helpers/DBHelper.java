@@ -601,9 +601,8 @@ public class DBHelper extends SQLiteOpenHelper{
 
 			// The first two loops put a comma after every id and the third only between ids. For
 			// example, files holding {3,5}, {7} and {9,12} give "3,5,7,9,12". With an empty third
-			// file the text ends in a comma, and the IN query fails into the SQLException log with
-			// an empty result.
-			String lista = sb.toString();
+			// file the text ends in a comma, which is dropped.
+			String lista = sb.toString().replaceAll(",$", "");
 
 			// The ids are joined into the SQL text rather than bound, and they come only from the
 			// achievement files. Sorting by UPPER makes the order ignore case.
@@ -708,8 +707,8 @@ public class DBHelper extends SQLiteOpenHelper{
 			c.close();
 			
 			// The comma between the two lists is added only when the second file is open. For
-			// example, {4,8} and {15} give "4,8,15". trofeosdb_2 is not closed in finally, so a
-			// later call reuses the open handle.
+			// example, {4,8} and {15} give "4,8,15"; the comma left at either end by an empty file
+			// is dropped. trofeosdb_2 is not closed in finally, so a later call reuses the open handle.
 			if (trofeosdb_2 != null)
 			{
 				sb.append(',');
@@ -732,7 +731,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				e.close();
 			}
 
-			String lista = sb.toString();
+			String lista = sb.toString().replaceAll("^,|,$", "");
 
 			Cursor d = db.rawQuery("select distinct(j._id), j.nombre, j.caratula " +
 					" from axl_juegos j " +
@@ -922,6 +921,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					}
 
 					f.close();
+					e.close();
 				}
 				else
 				{
@@ -1204,6 +1204,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				is.close();
 			}
 		}
+		zipFile.close();
 
 
 		InputStream myInput = null;
@@ -1386,8 +1387,12 @@ public class DBHelper extends SQLiteOpenHelper{
 			logrosdb.close();
 		if (logrosdb_2!=null)
 			logrosdb_2.close();
+		if (logrosdb_3!=null)
+			logrosdb_3.close();
 		if (trofeosdb!=null)
 			trofeosdb.close();
+		if (trofeosdb_2!=null)
+			trofeosdb_2.close();
 		super.close();
 	}
 

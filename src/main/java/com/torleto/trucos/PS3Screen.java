@@ -83,7 +83,7 @@ public class PS3Screen extends Activity implements OnClickListener {
     			break;
     		}
 		}catch(Exception e){
-			Toast.makeText(getBaseContext(),e.getStackTrace().toString(),Toast.LENGTH_SHORT).show();	
+			Toast.makeText(getBaseContext(),e.toString(),Toast.LENGTH_SHORT).show();	
 		}
 	}
 

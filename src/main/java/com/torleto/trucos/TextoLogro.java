@@ -15,6 +15,7 @@ import com.flurry.android.FlurryAgent;
 import com.torleto.datatypes.Logro;
 import com.torleto.helpers.DBHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ import java.util.List;
 public class TextoLogro extends Activity {
     DBHelper myDbHelper = new DBHelper(this);
     String value="", plat="";
-    private List<Logro> rows;
+    private List<Logro> rows = new ArrayList<Logro>();
     
     /** Called when the activity is first created. */
     @Override

@@ -80,7 +80,7 @@ public class X360Screen extends Activity implements View.OnClickListener {
 
 			}
 		} catch (Exception e) {
-        	Toast.makeText(getBaseContext(), e.getStackTrace().toString(), 
+        	Toast.makeText(getBaseContext(), e.toString(), 
         	        Toast.LENGTH_SHORT).show();
 
 		}

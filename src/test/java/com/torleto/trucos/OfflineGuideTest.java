@@ -173,6 +173,7 @@ public class OfflineGuideTest {
         assertFalse("file 1 wins over file 3", text.contains("Old Record"));
         assertTrue(text(guideEntry(XblTabs.class, 2), R.id.textoLogro).contains("Lift Off (30)"));
         assertTrue(text(guideEntry(XblTabs.class, 3), R.id.textoLogro).contains("Valley Walker (20)"));
+        assertEquals("another platform lists nothing", "", guideText("1", "17").trim());
     }
 
     @Test
