@@ -2,6 +2,7 @@ package com.torleto.helpers;
 
 import com.torleto.datatypes.PsnData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -68,10 +69,11 @@ public class PSNUsaHelper implements Runnable {
 	public String FRIENDGAME = "";
 	
 		
-	public PSNUsaHelper(String username, String password, Listener listener) {
+	public PSNUsaHelper(String username, String password, Listener listener, int myRunner) {
 		this.username = username;
 		this.password = password;
 		this.listener = listener;
+		this.myRunner = myRunner;
 		long now = System.currentTimeMillis();
 		if (lastUpdate == 0 || httpClient == null 
 				|| now-lastUpdate > 3600000 // 1 hora para refrescar
@@ -141,6 +143,8 @@ public class PSNUsaHelper implements Runnable {
 		    	response.getEntity().consumeContent();
 		    } catch (Exception e) {
 		    	System.out.println(e.getMessage());
+		    	this.listener.onError(this, -1, new IOException("Login"));
+		    	break;
 		    }
 		    
 			this.isLoggedIn = this.isLoggedIn(response);
@@ -172,6 +176,7 @@ public class PSNUsaHelper implements Runnable {
         	break;
         default:
         	System.out.println(response.getStatusLine().getStatusCode());
+        	this.listener.onError(this, -2, new IOException("-2"));
         	break;
         }
 	}
@@ -232,7 +237,6 @@ public class PSNUsaHelper implements Runnable {
 				}
 				
 			} else if (myRunner == 4) { // peticion de todos los juegos de un amigo
-				loginName = FRIENDNICK;
 				ArrayList<PsnData> pdl = getGames();
 				this.listener.onFinished(this, pdl);
 			}
@@ -344,8 +348,10 @@ public class PSNUsaHelper implements Runnable {
 		PsnData pd;
 		ArrayList<PsnData> listGames = new ArrayList<PsnData>();
 		int start = 0, end = 0;
+		// A friend's games (mode 4) are asked for by the friend's nick; loginName stays the user's own.
+		String nick = myRunner == 4 ? FRIENDNICK : loginName;
 		
-		HttpGet getReq = new HttpGet("http://us.playstation.com/playstation/psn/profile/" + loginName + "/get_ordered_trophies_data");
+		HttpGet getReq = new HttpGet("http://us.playstation.com/playstation/psn/profile/" + nick + "/get_ordered_trophies_data");
 		addDefaultHeaders(getReq);
 		getReq.addHeader("Referer", "http://us.playstation.com/mytrophies/");
 		HttpResponse response = httpClient.execute(getReq, context);
@@ -355,13 +361,13 @@ public class PSNUsaHelper implements Runnable {
 			while (start >= 0) {
 				pd = new PsnData();
 				if (myRunner == 4)
-					start = fin.indexOf("/playstation/psn/profiles/" + loginName + "/trophies/", end);
+					start = fin.indexOf("/playstation/psn/profiles/" + nick + "/trophies/", end);
 				else
 					start = fin.indexOf("<a href=\"/playstation/psn/profile/trophies/", end);
 				if (start > 0) {
 					end = fin.indexOf("\">", start);
 					if (myRunner == 4)
-						psnLevel = fin.substring(start+ (new String("/playstation/psn/profiles/" + loginName + "/trophies/")).length(), end);
+						psnLevel = fin.substring(start+ (new String("/playstation/psn/profiles/" + nick + "/trophies/")).length(), end);
 					else
 						psnLevel = fin.substring(start+"<a href=\"/playstation/psn/profile/trophies/".length(), end);
 					pd.setPsnLevel(psnLevel.trim());
@@ -540,13 +546,13 @@ public class PSNUsaHelper implements Runnable {
 	}
 	
 	public static String ReadInputStream(InputStream in) throws IOException {
-		StringBuffer stream = new StringBuffer();
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		String s = "";
 		int n = 0;
 		try {
 			byte[] b = new byte[4124];
 			while ((n = in.read(b)) != -1) {
-				stream.append(new String(b, 0, n));
+				stream.write(b, 0, n);
 			}
 			s = stream.toString();
 		} catch (Exception e) {

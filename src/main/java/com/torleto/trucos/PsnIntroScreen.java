@@ -32,6 +32,7 @@ import com.torleto.helpers.XboxLiveHelper;
 import com.torleto.helpers.tabs.GroupPSNFriendsTab;
 import com.torleto.helpers.tabs.GroupPSNTab;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -94,11 +95,11 @@ public class PsnIntroScreen extends ListActivity implements DialogInterface.OnCa
   @Override
   protected void onStart() {
     super.onStart();
-    // The helper is built only once per instance, so a later onStart after onStop does not fetch
-    // again.
-    if (psn == null) {
-      FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-      FlurryAgent.onPageView();
+    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+    FlurryAgent.onPageView();
+    // The helper is built again on a later onStart only while the list is still empty (its fetch
+    // was stopped or failed), so settings changed meanwhile are read.
+    if (psn == null || listGames.isEmpty()) {
       SharedPreferences app_preferences =
           PreferenceManager.getDefaultSharedPreferences(this);
       username = app_preferences.getString("psnLogin", "");
@@ -107,10 +108,13 @@ public class PsnIntroScreen extends ListActivity implements DialogInterface.OnCa
       // Releases starting with "1.5" never create the helper. They only get the error alert, whose
       // code -3 becomes the Preferences request code.
       if (!Build.VERSION.RELEASE.startsWith("1.5")) {
-        psn = new PSNUsaHelper(username, password, communicatorListener);
+        // The helper keeps its session for a game's trophy list (mode 1), so it gets that mode as
+        // it is built.
+        psn = new PSNUsaHelper(username, password, communicatorListener,
+            ID != null && ID.length() > 0 && (FRIENDGAME == null || FRIENDGAME.length() == 0) ? 1 : 0);
         // Picks the helper's myRunner mode from the extras. FRIENDGAME wins over ID (mode 5, else
         // 1), then the friends list (2), then FRIENDID alone (4). With none of these, myRunner
-        // keeps the helper's own default.
+        // keeps the mode it was built with.
         if (ID != null && ID.length() > 0 || FRIENDGAME != null && FRIENDGAME.length() > 0) {
           if (FRIENDGAME != null && FRIENDGAME.length() > 0) {
             psn.myRunner = 5;
@@ -251,14 +255,14 @@ public class PsnIntroScreen extends ListActivity implements DialogInterface.OnCa
   }
 
   /**
-   * Reads until end of stream and returns the bytes decoded with the platform default charset,
-   * 4096 at a time. An empty stream gives "". The stream is left open.
+   * Reads until end of stream, 4096 bytes at a time, and returns them decoded with the platform
+   * default charset. An empty stream gives "". The stream is left open.
    */
   public static String ReadInputStream(final InputStream in) throws IOException {
-    final StringBuffer stream = new StringBuffer();
+    final ByteArrayOutputStream stream = new ByteArrayOutputStream();
     final byte[] b = new byte[4096];
     for (int n; (n = in.read(b)) != -1;) {
-      stream.append(new String(b, 0, n));
+      stream.write(b, 0, n);
     }
     return stream.toString();
   }

@@ -78,7 +78,12 @@ public final class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends ListActivity> T openTab(Class<? extends TabActivity> screen, String tab)
             throws InterruptedException {
-        TabActivity tabs = start(screen, null);
+        return openTab(start(screen, null), tab);
+    }
+
+    /** The root screen of one tab of TabActivity tabs, once it shows its rows or an alert. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ListActivity> T openTab(TabActivity tabs, String tab) throws InterruptedException {
         tabs.getTabHost().setCurrentTabByTag(tab);
         ActivityGroup group = (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
         return loaded((T) group.getLocalActivityManager().getCurrentActivity());

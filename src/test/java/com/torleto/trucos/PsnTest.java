@@ -12,16 +12,20 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.torleto.host.Screens.alertText;
 import static com.torleto.host.Screens.confirmAlert;
 import static com.torleto.host.Screens.colour;
 import static com.torleto.host.Screens.follow;
+import static com.torleto.host.Screens.loaded;
 import static com.torleto.host.Screens.openTab;
 import static com.torleto.host.Screens.row;
 import static com.torleto.host.Screens.setting;
+import static com.torleto.host.Screens.start;
 import static com.torleto.host.Screens.tap;
 import static com.torleto.host.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +66,9 @@ public class PsnTest {
     @Test
     public void aGamesTrophiesEarnedNotEarnedAndHidden() throws Exception {
         signIn("carol@example.com", "carol-pass");
-        PsnIntroScreen trophies = tap(openTab(PsnTabs.class, "trophies"), 0, GroupPSNTab.group, "show_achievements");
+        PsnIntroScreen games = openTab(PsnTabs.class, "trophies");
+        PSNUsaHelper.lastUpdate -= 2 * 60 * 60 * 1000; // a game is opened two hours later
+        PsnIntroScreen trophies = tap(games, 0, GroupPSNTab.group, "show_achievements");
         assertEquals("Burning Roads | 40% | 0 1 0 1", header(trophies));
         assertEquals(5, trophies.getListAdapter().getCount());
         assertEquals("Road King", row(trophies, 0, R.id.row_abovetext).toString());
@@ -76,7 +82,9 @@ public class PsnTest {
     @Test
     public void friendsTheirGamesAndTheirTrophies() throws Exception {
         signIn("carol@example.com", "carol-pass");
-        PsnIntroScreen friends = openTab(PsnTabs.class, "friends");
+        PsnTabs tabs = start(PsnTabs.class, null);
+        PsnIntroScreen games = openTab(tabs, "trophies");
+        PsnIntroScreen friends = openTab(tabs, "friends");
         assertEquals("CarolPSN | Level: 7 ( 45% ) | 0 1 0 2", header(friends));
         assertEquals("DavePSN", row(friends, 0, R.id.row_abovetext).toString());
         assertEquals("P: 0 G: 0 S: 1 B: 1 Level: 12", row(friends, 0, R.id.row_belowtext).toString());
@@ -92,12 +100,19 @@ public class PsnTest {
         trophies.onBackPressed();
         assertEquals(dave.getWindow().getDecorView(),
                 ((android.view.ViewGroup) GroupPSNFriendsTab.group.findViewById(android.R.id.content)).getChildAt(0));
+        tabs.getTabHost().setCurrentTabByTag("trophies");
+        PsnIntroScreen mine = tap(games, 0, GroupPSNTab.group, "show_achievements");
+        assertEquals("Carol's own again", 0x4DEB17, colour(row(mine, 1, R.id.row_abovetext)));
     }
+
+    private ActivityController<PsnTabs> tabs;
+    private PsnIntroScreen games;
 
     private String signInError(String login, String password) throws InterruptedException {
         freshSession();
         signIn(login, password);
-        openTab(PsnTabs.class, "trophies");
+        tabs = Robolectric.buildActivity(PsnTabs.class).setup();
+        games = openTab(tabs.get(), "trophies");
         return alertText();
     }
 
@@ -108,6 +123,9 @@ public class PsnTest {
         assertTrue(signInError("eula@example.com", "eula-pass").startsWith("IMPORTANT!"));
         confirmAlert();
         follow(Preferences.class);
+        signIn("carol@example.com", "carol-pass");
+        tabs.pause().stop().restart().resume(); // back from the settings
+        assertEquals(2, loaded(games).getListAdapter().getCount());
     }
 
     @Test
