@@ -2,9 +2,11 @@ package com.torleto.helpers;
 
 import com.torleto.datatypes.XblData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -89,15 +91,16 @@ public class XboxLiveHelper implements Runnable {
 	public String lang = "1";
 	public String langCode = "en-US";
 
-	public XboxLiveHelper(String username, String password,Listener listener) {
+	public XboxLiveHelper(String username, String password,Listener listener, int myRunner) {
 		this.username = username;
 		this.password = password;
 		this.listener = listener;
+		this.myRunner = myRunner;
 
 		long now  = System.currentTimeMillis();
 		// The shared client is rebuilt when none exists or when more than an hour (60 * 60 * 1000
-		// = 3,600,000 ms) has passed since the last rebuild. A rebuild also replaces the cookie
-		// store, so the session starts over.
+		// = 3,600,000 ms) has passed since the last rebuild, except for own achievements (mode 1).
+		// A rebuild also replaces the cookie store, so the session starts over.
 		if((lastUpdate == 0 || httpClient == null || (now - lastUpdate > 60 * 60 * 1000)) && myRunner != 1){
 
 			lastUpdate = System.currentTimeMillis();
@@ -177,7 +180,7 @@ public class XboxLiveHelper implements Runnable {
 			// A 200 means the stored cookies still hold a session, so no sign-in is done, only the
 			// data request.
 			case 200: //"Cached" Way
-				if((cadenaWebAchievements.length() == 0 && myRunner < 2)){
+				if((cadenaWebAchievements.length() == 0 && (myRunner < 2 || myRunner == 99))){
 					String token = "";
 					// The page has to be fetched first: its hidden __RequestVerificationToken must
 					// go in the JSON POST that follows.
@@ -448,14 +451,18 @@ public class XboxLiveHelper implements Runnable {
 			case 410:
 			case 501:
 			case 502: System.out.println("4XX / 501 / 502");
+			listener.onError(XboxLiveHelper.this, -2, new IOException("-2"));
 			break;
 			case 401:
 			case 403: System.out.println("401 / 403");
+			listener.onError(XboxLiveHelper.this, -2, new IOException("-2"));
 			break;
 			case 500:
 			case 503: System.out.println("500 / 503");
+			listener.onError(XboxLiveHelper.this, -2, new IOException("-2"));
 			break;
 			default: System.out.println(response.getStatusLine().getStatusCode());
+			listener.onError(XboxLiveHelper.this, -2, new IOException("-2"));
 			break;
 			}
 		}
@@ -542,7 +549,9 @@ public class XboxLiveHelper implements Runnable {
 			}
 			// Mode 5 passes FRIENDID so that "earned" means the friend has the achievement.
 			if (myRunner == 1 || myRunner == 5) {
-				String fin = ReadInputStream(getListAchievements().getContent()).replaceAll("\\r\\n", "");
+				HttpEntity entity = getListAchievements();
+				if (entity == null) return; // its error is already reported
+				String fin = ReadInputStream(entity.getContent()).replaceAll("\\r\\n", "");
 
 				ArrayList<XblData> pdl;
 				if(myRunner == 1) {
@@ -861,8 +870,8 @@ public class XboxLiveHelper implements Runnable {
 		int start,end;
 		HttpResponse response = null;
 
-		if(lang.equals("1")) FRIENDS_GAMES_URL = "https://live.xbox.com/en-US/Activity?compareTo=" + FRIENDID;
-		else FRIENDS_GAMES_URL = "https://live.xbox.com/es-ES/Activity?compareTo=" + FRIENDID;
+		if(lang.equals("1")) FRIENDS_GAMES_URL = "https://live.xbox.com/en-US/Activity?compareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
+		else FRIENDS_GAMES_URL = "https://live.xbox.com/es-ES/Activity?compareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
 		HttpGet getReq = new HttpGet(FRIENDS_GAMES_URL);
 
 		addDefaultHeaders(getReq);
@@ -876,7 +885,8 @@ public class XboxLiveHelper implements Runnable {
 		friendToken = fin.substring(start + "RequestVerificationToken\" type=\"hidden\" value=\"".length(), end);
 
 		//Establecemos el referer FRIENDS_GAMES_URL y hacemos un post para obtener el JSON
-		cadenaURL = "https://live.xbox.com/en-US/Activity/Summary?CompareTo=" + FRIENDID;
+		if(lang.equals("1")) cadenaURL = "https://live.xbox.com/en-US/Activity/Summary?CompareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
+		else cadenaURL = "https://live.xbox.com/es-ES/Activity/Summary?CompareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
 		HttpPost postReq = new HttpPost(cadenaURL);
 		postReq.addHeader("Referer", FRIENDS_GAMES_URL);
 
@@ -936,8 +946,9 @@ public class XboxLiveHelper implements Runnable {
 	public HttpEntity getListAchievements() throws IOException{
 		String cadenaURL;
 
+		if(!lang.equals("1"))langCode = "es-ES"; // as in login(), which modes 1 and 5 don't run
 		cadenaURL = "https://live.xbox.com/" + langCode + "/Activity/Details?titleId=" + ID;
-		if(myRunner == 5) cadenaURL = cadenaURL + "&compareTo=" + FRIENDID;
+		if(myRunner == 5) cadenaURL = cadenaURL + "&compareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
 		HttpGet getReq = new HttpGet(cadenaURL);
 
 		addDefaultHeaders(getReq);
@@ -949,7 +960,7 @@ public class XboxLiveHelper implements Runnable {
 		{
 			listener.onError(XboxLiveHelper.this, -1, new IOException("Login"));
 			response.getEntity().consumeContent();
-			return response.getEntity();
+			return null;
 		}		
 
 	}
@@ -1017,23 +1028,22 @@ public class XboxLiveHelper implements Runnable {
 	}
 
 	/**
-	 * Any read error returns "" and drops whatever was read. Each chunk is decoded on its own with
-	 * the platform default charset.
+	 * A read error goes on to the caller. The bytes are decoded as UTF-8 once all are read.
 	 */
 	public static String ReadInputStream(InputStream in) throws IOException
 	{
-		StringBuffer stream = new StringBuffer();
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		try {
 			byte[] b = new byte[4124];
 			for (int n; (n = in.read(b)) != -1;) //n toma el tamaño exacto de la cadena
 			{
-				stream.append(new String(b, 0, n));
+				stream.write(b, 0, n);
 			}
 		}catch (Exception e)
 		{
-			return "";
+			throw new IOException(e);
 		}
-		return stream.toString();
+		return stream.toString("UTF-8");
 	}
 
 	/**

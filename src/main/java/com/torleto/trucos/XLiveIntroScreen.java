@@ -112,11 +112,11 @@ public class XLiveIntroScreen extends ListActivity implements
 
 	protected void onStart() {
 		super.onStart();
-		// The helper is created only on the first start. Later onStart calls after onStop reuse
-		// it, so they neither reload preferences nor start a new session.
-		if (xbl == null) {
-			FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
-			FlurryAgent.onPageView();
+		FlurryAgent.onStartSession(this, "FLURRY_API_KEY");
+		FlurryAgent.onPageView();
+		// The helper is created on the first start, and again on a later onStart while the list is
+		// still empty (its load was stopped or failed), with the preferences read anew.
+		if (xbl == null || listGames.isEmpty()) {
 			SharedPreferences app_preferences = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			username = app_preferences.getString("xboxLogin", "");
@@ -127,12 +127,15 @@ public class XLiveIntroScreen extends ListActivity implements
 			// pass, and they get error code -3 shown instead of a load.
 			if (Build.VERSION.RELEASE.startsWith("1.5") == false) {
 
-				xbl = new XboxLiveHelper(username, password, communicatorListener);
+				// The helper keeps its session for own achievements (mode 1), so it gets that mode as
+				// it is built.
+				xbl = new XboxLiveHelper(username, password, communicatorListener,
+						ID != null && ID.length() > 0 && (FRIENDGAME == null || FRIENDGAME.length() == 0) ? 1 : 0);
 				xbl.lang = lang;
 				// Picks the helper's myRunner from the extras. ID with FRIENDGAME gives 5 (a
 				// friend's game), and ID alone gives 1. friends=YES gives 2, mail=YES gives 3, and
-				// FRIENDID alone gives 4. With none of these, myRunner keeps the helper's own
-				// default.
+				// FRIENDID alone gives 4. With none of these, myRunner keeps the mode it was built
+				// with.
 				if (ID != null && ID.length() > 0) {
 					xbl.ID = ID;
 					if (FRIENDGAME != null && FRIENDGAME.length() > 0) {
@@ -770,9 +773,9 @@ public class XLiveIntroScreen extends ListActivity implements
 
 			// Substituimos la vista en el grupo por la view2 actual
 			GroupXBLFriendsTab.group.replaceView(view2);
-		} else if (FRIENDID != null && FRIENDID.length() > 0) {
-			// Passing both ID and FRIENDGAME makes the new screen use myRunner 5. FRIENDID is kept
-			// so that back navigation stays in the friends group.
+		} else if (FRIENDID != null && FRIENDID.length() > 0 && (FRIENDGAME == null || FRIENDGAME.length() == 0)) {
+			// A friend's game list. Passing both ID and FRIENDGAME makes the new screen use
+			// myRunner 5. FRIENDID is kept so that back navigation stays in the friends group.
 			Intent i = new Intent(getBaseContext(), XLiveIntroScreen.class);
 
 			i.putExtra("ID", ((XblData) parent.getItemAtPosition(position))

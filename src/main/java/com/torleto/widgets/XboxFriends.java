@@ -68,7 +68,7 @@ public class XboxFriends extends AppWidgetProvider{
 		password = app_preferences.getString("xboxPassword", "");
 		lang = app_preferences.getString( "listPref", "1");
 		myContext = context;
-		xbl = new XboxLiveHelper(username, password, communicatorListener);
+		xbl = new XboxLiveHelper(username, password, communicatorListener, 2);
 		xbl.lang = lang;
 		// Each update builds a fresh helper with the latest stored credentials and language,
 		// defaulting to "1" when no language is set.
@@ -307,6 +307,8 @@ public class XboxFriends extends AppWidgetProvider{
 		  	// Targets the component, so every placed instance of this widget shows the same item.
 		  	myappWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		  	if(item.getImagen()!=null && item.getImagen().length()>0){
+		  		// The picture is downloaded off the main thread, which may not use the network.
+		  		new Thread(new Runnable() { public void run() {
 		  		try{
 			  		URL imageUrl  = new URL(item.getImagen());
 					URLConnection ucon = imageUrl.openConnection();
@@ -320,13 +322,14 @@ public class XboxFriends extends AppWidgetProvider{
 				    is.close();
 				    //Set the image
 				    remoteViews.setImageViewBitmap(R.id.icon_w_friend, bm);
+				  	// Sent again so the downloaded bitmap replaces the updating_xbox icon, unless
+				  	// another item is shown by now.
+				  	if (items.get(actual) == item) myappWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		  		}catch(Exception e){
 					//Keep the placeholder image if the download fails
 				}
+		  		}}).start();
 		  	}
-		  	// Sent again so the downloaded bitmap, when there is one, replaces the updating_xbox
-		  	// icon.
-		  	myappWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		  }catch(Exception e){
 			  	remoteViews.setTextViewText(R.id.bdw_w_name, "Error while Loading. Please check your login info or Internet Connection.");
 			  	myappWidgetManager.updateAppWidget(thisWidget, remoteViews);

@@ -3,6 +3,7 @@ package com.torleto.trucos;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,6 +36,7 @@ import static com.torleto.host.Screens.alertText;
 import static com.torleto.host.Screens.confirmAlert;
 import static com.torleto.host.Screens.colour;
 import static com.torleto.host.Screens.follow;
+import static com.torleto.host.Screens.loaded;
 import static com.torleto.host.Screens.openTab;
 import static com.torleto.host.Screens.row;
 import static com.torleto.host.Screens.setting;
@@ -43,6 +47,7 @@ import static com.torleto.host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +86,7 @@ public class XboxLiveTest {
     public void aGamesAchievementsEarnedAndHidden() throws Exception {
         signIn("alice@example.com", "alice-pass");
         XLiveIntroScreen games = openTab(XblTabs.class, "games");
+        XboxLiveHelper.lastUpdate -= 2 * 60 * 60 * 1000; // a game is opened two hours later
         XLiveIntroScreen achievements = tap(games, 0, GroupXBLTab.group, "show_achievements");
         assertEquals("Alpha Strike", text(achievements, R.id.head_abovetext));
         assertEquals("10 / 50 , 1 / 3", text(achievements, R.id.head_belowtext));
@@ -94,6 +100,11 @@ public class XboxLiveTest {
         achievements.onBackPressed();
         ViewGroup content = (ViewGroup) GroupXBLTab.group.findViewById(android.R.id.content);
         assertEquals("back shows the games again", games.getWindow().getDecorView(), content.getChildAt(0));
+        XboxLiveHelper.cookieStore.clear(); // the session has ended
+        tap(games, 1, GroupXBLTab.group, "show_achievements");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the error stays up", alertText().startsWith("Login Error"));
     }
 
     @Test
@@ -106,14 +117,15 @@ public class XboxLiveTest {
         assertEquals("BobTag (65)", bob.toString());
         assertEquals(0x4DEB17, colour(bob));
         assertEquals("Playing Alpha Strike", row(friends, 0, R.id.row_belowtext).toString());
-        assertEquals("CarlTag (0)", carl.toString());
+        assertEquals("Carl Tag (0)", carl.toString());
         assertEquals(0xFF0000, colour(carl));
     }
 
     @Test
     public void aFriendsGamesAndTheComparedAchievements() throws Exception {
         signIn("alice@example.com", "alice-pass");
-        XLiveIntroScreen bob = tap(openTab(XblTabs.class, "friends"), 0, GroupXBLFriendsTab.group, "show_friend_achievements");
+        XLiveIntroScreen friends = openTab(XblTabs.class, "friends");
+        XLiveIntroScreen bob = tap(friends, 0, GroupXBLFriendsTab.group, "show_friend_achievements");
         assertEquals("BobTag", text(bob, R.id.head_abovetext));
         assertEquals("Gamerscore: 65", text(bob, R.id.head_belowtext));
         assertEquals("only the games Bob played", 2, bob.getListAdapter().getCount());
@@ -125,6 +137,13 @@ public class XboxLiveTest {
         assertEquals(0x00FF00, colour(row(compared, 0, R.id.row_abovetext)));
         assertEquals("Bob has Sharpshooter, Alice hasn't", 0x00FF00, colour(row(compared, 1, R.id.row_abovetext)));
         assertEquals("Secret (15)", row(compared, 2, R.id.row_abovetext).toString());
+        tapRow(compared.getListView(), 0);
+        assertSame("an achievement opens nothing", compared,
+                GroupXBLFriendsTab.group.getLocalActivityManager().getActivity("show_friend_game_achievements"));
+        XLiveIntroScreen carl = tap(friends, 1, GroupXBLFriendsTab.group, "show_friend_achievements");
+        assertEquals("Castle Quest", row(carl, 0, R.id.row_abovetext).toString());
+        XLiveIntroScreen castle = tap(carl, 0, GroupXBLFriendsTab.group, "show_friend_game_achievements");
+        assertEquals(2, castle.getListAdapter().getCount());
     }
 
     @Test
@@ -141,10 +160,14 @@ public class XboxLiveTest {
         assertEquals("BobTag", shadowOf(alert()).getTitle().toString());
     }
 
+    private ActivityController<XblTabs> tabs;
+    private XLiveIntroScreen games;
+
     private String signInError(String login, String password) throws InterruptedException {
         freshSession();
         signIn(login, password);
-        openTab(XblTabs.class, "games");
+        tabs = Robolectric.buildActivity(XblTabs.class).setup();
+        games = openTab(tabs.get(), "games");
         return alertText();
     }
 
@@ -156,6 +179,9 @@ public class XboxLiveTest {
         assertTrue(signInError("terms@example.com", "terms-pass").startsWith("New Terms of Service"));
         confirmAlert();
         follow(Preferences.class);
+        signIn("alice@example.com", "alice-pass");
+        tabs.pause().stop().restart().resume(); // back from the settings
+        assertEquals(2, loaded(games).getListAdapter().getCount());
     }
 
     @Test
@@ -194,12 +220,14 @@ public class XboxLiveTest {
             public void onAvatar(XboxLiveHelper pd, XblData xbl) {
                 avatar[0] = xbl;
             }
-        });
-        check.myRunner = 99;
+        }, 99);
         check.run();
         assertEquals("BobTag", avatar[0].getTitulo());
         assertEquals("65", avatar[0].getTexto());
         assertTrue(avatar[0].getImagen().endsWith("/gamerpic/BobTag.png"));
+        XboxLiveHelper.cadenaWebAchievements = "";
+        check.run();
+        assertEquals("again, with the session held", "BobTag", avatar[0].getTitulo());
     }
 
     @Test
@@ -210,7 +238,7 @@ public class XboxLiveTest {
         final String[] shown = new String[1];
         waitFor(() -> (shown[0] = widgetName(manager, id)).startsWith("BobTag"));
         assertTrue(shown[0], shown[0].contains("(65)") && shown[0].contains("Playing Alpha Strike"));
-        String[] next = {"CarlTag", "BobTag"};
+        String[] next = {"Carl Tag", "BobTag"};
         for (String friend : next) {
             RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(RuntimeEnvironment.getApplication(), XboxFriends.class).setAction(XboxFriends.SIGUIENTE));
