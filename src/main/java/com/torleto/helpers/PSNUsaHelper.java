@@ -205,7 +205,9 @@ public class PSNUsaHelper implements Runnable {
 			if (myRunner == 0) {
 				login();
 				if (isLoggedIn) {
-					String fin = ReadInputStream(getListGames().getContent()).replaceAll("\\r\\n", "" );
+					HttpEntity entity = getListGames();
+					if (entity == null) return; // its error is already reported
+					String fin = ReadInputStream(entity.getContent()).replaceAll("\\r\\n", "" );
 					PsnData pd = getPsnInfo(fin);
 					ArrayList<PsnData> pdl = getGames();
 					pdl.add(pd); // el ultimo es siempre el idUsuario y nivel PSN
@@ -213,7 +215,9 @@ public class PSNUsaHelper implements Runnable {
 				}
 				
 			} else if (myRunner == 1 || myRunner == 5) {
-				String fin = ReadInputStream(getListTrophies().getContent()).replaceAll("\\r\\n", "" );
+				HttpEntity entity = getListTrophies();
+				if (entity == null) return; // its error is already reported
+				String fin = ReadInputStream(entity.getContent()).replaceAll("\\r\\n", "" );
 				ArrayList<PsnData> pdl;
 				if (myRunner == 1) // trofeos de mi juego
 					pdl = getAchievements(fin, null);
@@ -230,7 +234,9 @@ public class PSNUsaHelper implements Runnable {
 						PsnData pd = getFriendSummary(friend);
 						if (pd != null) pdl.add(pd);
 					}
-					String fin = ReadInputStream(getListGames().getContent()).replaceAll("\\r\\n", "" );
+					HttpEntity entity = getListGames();
+					if (entity == null) return; // its error is already reported
+					String fin = ReadInputStream(entity.getContent()).replaceAll("\\r\\n", "" );
 					PsnData pd = getPsnInfo(fin);
 					pdl.add(pd); // el ultimo es siempre el idUsuario y nivel PSN
 					this.listener.onFinished(this, pdl);
@@ -263,12 +269,14 @@ public class PSNUsaHelper implements Runnable {
 				this.listener.onError(this, -1, new IOException("Login"));
 			else if (code == 302)
 				this.listener.onError(this, 302, new IOException("302"));
+			else
+				this.listener.onError(this, -2, new IOException("-2"));
 			
 			response.getEntity().consumeContent();
 			// TODO nuevo intento de login aqui
 			System.out.println("Can not retrieve friend list without logging in.");
 		}
-		return response.getEntity();
+		return null;
 	}
 	
 	
@@ -294,12 +302,14 @@ public class PSNUsaHelper implements Runnable {
 				this.listener.onError(this, -1, new IOException("Login"));
 			else if (code == 302)
 				this.listener.onError(this, 302, new IOException("302"));
+			else
+				this.listener.onError(this, -2, new IOException("-2"));
 			
 			response.getEntity().consumeContent();
 			// TODO nuevo intento de login aqui
 			System.out.println("Can not retrieve friend list without logging in.");
 		}
-		return response.getEntity();
+		return null;
 	}
 	
 	public PsnData getPsnInfo(String fin) {
@@ -556,6 +566,7 @@ public class PSNUsaHelper implements Runnable {
 			}
 			s = stream.toString();
 		} catch (Exception e) {
+			throw new IOException(e);
 		}
 		return s;
 	}
