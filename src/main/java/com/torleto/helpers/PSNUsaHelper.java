@@ -1,6 +1,7 @@
 package com.torleto.helpers;
 
 import com.torleto.datatypes.PsnData;
+import com.torleto.datatypes.StringsPSNLive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -103,14 +104,14 @@ public class PSNUsaHelper implements Runnable {
 			return;
 		}
 		
-		HttpPost postReq = new HttpPost("https://store.playstation.com/j_acegi_external_security_check?target=/external/loginDefault.action");
+		HttpPost postReq = new HttpPost(StringsPSNLive.LOGINACTION);
 		addDefaultHeaders(postReq);
         List<NameValuePair> parametersBody = new ArrayList<NameValuePair>();
     	parametersBody.add(new BasicNameValuePair("j_username", username));
         parametersBody.add(new BasicNameValuePair("j_password", password));
-        parametersBody.add(new BasicNameValuePair("returnURL", "http://us.playstation.com/uwps/PSNTicketRetrievalGenericServlet"));
+        parametersBody.add(new BasicNameValuePair("returnURL", StringsPSNLive.SIGNIN));
         postReq.setEntity(new UrlEncodedFormEntity(parametersBody, HTTP.UTF_8));
-        postReq.addHeader("Referer", "https://store.playstation.com/external/index.vm?returnURL=http://us.playstation.com/uwps/PSNTicketRetrievalGenericServlet");
+        postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, StringsPSNLive.LOGINREFSECOND);
         HttpResponse response = httpClient.execute(postReq, context);
         response.getEntity().consumeContent();
         switch (response.getStatusLine().getStatusCode()) {
@@ -121,7 +122,7 @@ public class PSNUsaHelper implements Runnable {
         	String location = response.getHeaders("Location")[0].getValue();
 			HttpGet request = new HttpGet(location);
 		    addDefaultHeaders(request);
-		    request.addHeader("Referer","https://store.playstation.com/external/index.vm?returnURL=http://us.playstation.com/uwps/PSNTicketRetrievalGenericServlet");
+		    request.addHeader(StringsPSNLive.HTTP_HEADER_REFERER,StringsPSNLive.LOGINREFSECOND);
 		    try {
 		    	response = httpClient.execute(request, context);
 		    	response.getEntity().consumeContent();
@@ -130,13 +131,13 @@ public class PSNUsaHelper implements Runnable {
 		    		this.listener.onError(this, -2, new IOException("EULA"));
 		    		break;
 		    	}
-		    	this.sessionId = location.substring(location.indexOf("?sessionId=")+"?sessionId=".length());
+		    	this.sessionId = location.substring(location.indexOf(StringsPSNLive.SESSION_ID)+StringsPSNLive.SESSION_ID.length());
 		    } catch (Exception e) {
 		    	this.listener.onError(this, -1, new IOException("Login"));
 		    	break;
 		    }
 		    
-		    HttpGet request1 = new HttpGet("http://us.playstation.com/uwps/HandleIFrameRequests?sessionId="+this.sessionId);
+		    HttpGet request1 = new HttpGet(StringsPSNLive.LOGINIFRAME+this.sessionId);
 		    addDefaultHeaders(request1);
 		    try {
 		    	response = httpClient.execute(request1, context);
@@ -186,7 +187,7 @@ public class PSNUsaHelper implements Runnable {
 	}
 	
 	private boolean isLoggedIn(HttpResponse response) {
-        Header[] headers = response.getHeaders("Set-Cookie");
+        Header[] headers = response.getHeaders(StringsPSNLive.HTTP_HEADER_SET_COOKIE);
         int correctCookiesFound=0;
         for (Header header : headers) {
                 String s = header.getValue();
@@ -256,10 +257,10 @@ public class PSNUsaHelper implements Runnable {
 	}
 	
 	public HttpEntity getListGames() throws IOException {
-		random = "http://us.playstation.com/playstation/psn/profile/trophies?id=" + Math.random();
+		random = StringsPSNLive.TROPHIES + Math.random();
 		HttpGet getReq = new HttpGet("http://us.playstation.com/playstation/psn/profile/trophies");
 		addDefaultHeaders(getReq);
-		getReq.addHeader("Referer", "http://us.playstation.com/mytrophies/");
+		getReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, StringsPSNLive.MYTROPHIES);
 		HttpResponse response = httpClient.execute(getReq, context);
 		int code = response.getStatusLine().getStatusCode();
 		if (code == 200) {
@@ -286,8 +287,8 @@ public class PSNUsaHelper implements Runnable {
 			userRequest = FRIENDNICK;
 		else
 			userRequest = loginName;
-		HttpPost postReq = new HttpPost("http://us.playstation.com/playstation/psn/profile/" + userRequest + "/get_ordered_title_details_data");
-		postReq.addHeader("Referer", "http://us.playstation.com/playstation/psn/profiles/" + userRequest + "/trophies/" + this.ID);
+		HttpPost postReq = new HttpPost(StringsPSNLive.TROLISTP1 + userRequest + StringsPSNLive.LISTTROPHIESP2);
+		postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, StringsPSNLive.REFLISTTROPHIES + userRequest + StringsPSNLive.ENDURLFRIEND + this.ID);
 		addDefaultHeaders(postReq);
 		List<NameValuePair> parametersBody = new ArrayList<NameValuePair>();
 	   	parametersBody.add(new BasicNameValuePair("sortBy", "ASC"));
@@ -315,41 +316,41 @@ public class PSNUsaHelper implements Runnable {
 	public PsnData getPsnInfo(String fin) {
 		int start, end;
 		PsnData pd = new PsnData();
-		start = fin.lastIndexOf("<div id=\"id-handle\">");
-		end = fin.indexOf("</div>", start);
-		psnId = fin.substring(start+"<div id=\"id-handle\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTID);
+		end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+		psnId = fin.substring(start+StringsPSNLive.STARTID.length(), end);
 		psnId = psnId.trim();
 		loginName = psnId;
 		pd.setPsnId(psnId);
 
-		start = fin.lastIndexOf("<div id=\"leveltext\">");
-		end = fin.indexOf("</div>", start);
-		psnLevel = fin.substring(start+"<div id=\"leveltext\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTLEVEL);
+		end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+		psnLevel = fin.substring(start+StringsPSNLive.STARTLEVEL.length(), end);
 		pd.setPsnLevel(psnLevel.trim());
 
-		start = fin.lastIndexOf("<div class=\"progresstext\">");
-		end = fin.indexOf("</div>", start);
-		psnPercentage = fin.substring(start+"<div class=\"progresstext\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTPERCENTAGE);
+		end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+		psnPercentage = fin.substring(start+StringsPSNLive.STARTPERCENTAGE.length(), end);
 		pd.setPsnPercentage(psnPercentage.trim());
 
-		start = fin.lastIndexOf("<div class=\"text platinum\">");
-		end = fin.indexOf(" ", start+"<div class=\"text platinum\">".length());
-		psnPlatinum = fin.substring(start+"<div class=\"text platinum\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTPLATINUM);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start+StringsPSNLive.STARTPLATINUM.length());
+		psnPlatinum = fin.substring(start+StringsPSNLive.STARTPLATINUM.length(), end);
 		pd.setPsnPlatinum(psnPlatinum.trim());
 
-		start = fin.lastIndexOf("<div class=\"text gold\">");
-		end = fin.indexOf(" ", start+"<div class=\"text gold\">".length());
-		psnGold = fin.substring(start+"<div class=\"text gold\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTGOLD);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start+StringsPSNLive.STARTGOLD.length());
+		psnGold = fin.substring(start+StringsPSNLive.STARTGOLD.length(), end);
 		pd.setPsnGold(psnGold.trim());
 
-		start = fin.lastIndexOf("<div class=\"text silver\">");
-		end = fin.indexOf(" ", start+"<div class=\"text silver\">".length());
-		psnSilver = fin.substring(start+"<div class=\"text silver\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTSILVER);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start+StringsPSNLive.STARTSILVER.length());
+		psnSilver = fin.substring(start+StringsPSNLive.STARTSILVER.length(), end);
 		pd.setPsnSilver(psnSilver.trim());
 
-		start = fin.lastIndexOf("<div class=\"text bronze\">");
-		end = fin.indexOf(" ", start+"<div class=\"text bronze\">".length());
-		psnBronze = fin.substring(start+"<div class=\"text bronze\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTBRONZE);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start+StringsPSNLive.STARTBRONZE.length());
+		psnBronze = fin.substring(start+StringsPSNLive.STARTBRONZE.length(), end);
 		pd.setPsnBronze(psnBronze.trim());
 		return pd;
 	}
@@ -361,9 +362,9 @@ public class PSNUsaHelper implements Runnable {
 		// A friend's games (mode 4) are asked for by the friend's nick; loginName stays the user's own.
 		String nick = myRunner == 4 ? FRIENDNICK : loginName;
 		
-		HttpGet getReq = new HttpGet("http://us.playstation.com/playstation/psn/profile/" + nick + "/get_ordered_trophies_data");
+		HttpGet getReq = new HttpGet(StringsPSNLive.TROLISTP1 + nick + StringsPSNLive.TROLISTP2);
 		addDefaultHeaders(getReq);
-		getReq.addHeader("Referer", "http://us.playstation.com/mytrophies/");
+		getReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, StringsPSNLive.MYTROPHIES);
 		HttpResponse response = httpClient.execute(getReq, context);
 		int code = response.getStatusLine().getStatusCode();
 		String fin = ReadInputStream(response.getEntity().getContent()).replaceAll("\\r\\n", "" );
@@ -371,55 +372,55 @@ public class PSNUsaHelper implements Runnable {
 			while (start >= 0) {
 				pd = new PsnData();
 				if (myRunner == 4)
-					start = fin.indexOf("/playstation/psn/profiles/" + nick + "/trophies/", end);
+					start = fin.indexOf(StringsPSNLive.STARTURLFRIEND + nick + StringsPSNLive.ENDURLFRIEND, end);
 				else
-					start = fin.indexOf("<a href=\"/playstation/psn/profile/trophies/", end);
+					start = fin.indexOf(StringsPSNLive.STARTURL, end);
 				if (start > 0) {
-					end = fin.indexOf("\">", start);
+					end = fin.indexOf(StringsPSNLive.ENDCOM, start);
 					if (myRunner == 4)
-						psnLevel = fin.substring(start+ (new String("/playstation/psn/profiles/" + nick + "/trophies/")).length(), end);
+						psnLevel = fin.substring(start+ (StringsPSNLive.STARTURLFRIEND + nick + StringsPSNLive.ENDURLFRIEND).length(), end);
 					else
-						psnLevel = fin.substring(start+"<a href=\"/playstation/psn/profile/trophies/".length(), end);
+						psnLevel = fin.substring(start+StringsPSNLive.STARTURL.length(), end);
 					pd.setPsnLevel(psnLevel.trim());
 					
-					start = fin.indexOf("http://trophy01.np.community.playstation.net/trophy/np/", end);
-					end = fin.indexOf("\" ", start);
-					psnImage = fin.substring(start+"http://trophy01.np.community.playstation.net/trophy/np/".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTIMG, end);
+					end = fin.indexOf(StringsPSNLive.ENDCOMSPAC, start);
+					psnImage = fin.substring(start+StringsPSNLive.STARTIMG.length(), end);
 					pd.setPsnImage(psnImage.trim());
 
-					start = fin.indexOf("<span class=\"gameTitleSortField\">", end);
-					end = fin.indexOf("</span>", start);
-					psnId = fin.substring(start+"<span class=\"gameTitleSortField\">".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTNAME, end);
+					end = fin.indexOf(StringsPSNLive.ENDSPAN, start);
+					psnId = fin.substring(start+StringsPSNLive.STARTNAME.length(), end);
 					psnId = psnId.trim();
 					pd.setPsnId(psnId);
 
-					start = fin.indexOf("<span class=\"gameProgressSortField\">", end);
-					end = fin.indexOf("</span>", start);
-					psnPercentage = fin.substring(start+"<span class=\"gameProgressSortField\">".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTGAPOR, end);
+					end = fin.indexOf(StringsPSNLive.ENDSPAN, start);
+					psnPercentage = fin.substring(start+StringsPSNLive.STARTGAPOR.length(), end);
 					pd.setPsnPercentage(psnPercentage.trim());
 					
 					
-					start = fin.indexOf("<div class=\"trophycontent\">", end);
-					end = fin.indexOf("</div>", start);
+					start = fin.indexOf(StringsPSNLive.STARTALLTRO, end);
+					end = fin.indexOf(StringsPSNLive.ENDDIV, start);
 					
-					start = fin.indexOf("<div class=\"trophycontent\">", end);
-					end = fin.indexOf("</div>", start);
-					psnBronze = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTALLTRO, end);
+					end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+					psnBronze = fin.substring(start+StringsPSNLive.STARTALLTRO.length(), end);
 					pd.setPsnBronze(psnBronze.trim());
 
-					start = fin.indexOf("<div class=\"trophycontent\">", end);
-					end = fin.indexOf("</div>", start);
-					psnSilver = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTALLTRO, end);
+					end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+					psnSilver = fin.substring(start+StringsPSNLive.STARTALLTRO.length(), end);
 					pd.setPsnSilver(psnSilver.trim());
 
-					start = fin.indexOf("<div class=\"trophycontent\">", end);
-					end = fin.indexOf("</div>", start);
-					psnGold = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTALLTRO, end);
+					end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+					psnGold = fin.substring(start+StringsPSNLive.STARTALLTRO.length(), end);
 					pd.setPsnGold(psnGold.trim());
 					
-					start = fin.indexOf("<div class=\"trophycontent\">", end);
-					end = fin.indexOf("</div>", start);
-					psnPlatinum = fin.substring(start+"<div class=\"trophycontent\">".length(), end);
+					start = fin.indexOf(StringsPSNLive.STARTALLTRO, end);
+					end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+					psnPlatinum = fin.substring(start+StringsPSNLive.STARTALLTRO.length(), end);
 					pd.setPsnPlatinum(psnPlatinum.trim());
 					listGames.add(pd);
 				}
@@ -442,33 +443,33 @@ public class PSNUsaHelper implements Runnable {
 		
 		while (start >= 0) {
 			pd = new PsnData();
-			start = fin.indexOf("src=\"", end);
+			start = fin.indexOf(StringsPSNLive.STARTACHIIMG, end);
 			if (start > 0) {
-				end = fin.indexOf("\"/>", start);
-				psnImage = fin.substring(start+ "src=\"".length(), end);
-				psnImage = psnImage.replace("/uwps/GetAvtarImage?avtar=", "");
+				end = fin.indexOf(StringsPSNLive.ENDCOMBAR, start);
+				psnImage = fin.substring(start+ StringsPSNLive.STARTACHIIMG.length(), end);
+				psnImage = psnImage.replace(StringsPSNLive.REPLACEIMG, "");
 				pd.setPsnImage(psnImage.trim());
 
-				start = fin.indexOf("<table><tr><td>", end);
-				end = fin.indexOf("</td></tr></table>", start);
+				start = fin.indexOf(StringsPSNLive.STARTGRUDES, end);
+				end = fin.indexOf(StringsPSNLive.ENDGRUDES, start);
 				String temp = fin.substring(start, end);
 				endtemp = 0;
-				starttemp = temp.indexOf("<span class=\"trophyTitleSortField\">", endtemp);
+				starttemp = temp.indexOf(StringsPSNLive.STARTACHINAME, endtemp);
 				if (starttemp != -1) {
-					endtemp = temp.indexOf("</span>", starttemp);
-					psnId = temp.substring(starttemp+"<span class=\"trophyTitleSortField\">".length(), endtemp);
+					endtemp = temp.indexOf(StringsPSNLive.ENDSPAN, starttemp);
+					psnId = temp.substring(starttemp+StringsPSNLive.STARTACHINAME.length(), endtemp);
 					pd.setPsnId(psnId.trim());
-					starttemp = temp.indexOf("<span class=\"subtext\">", endtemp);
-					endtemp = temp.indexOf("</span>", starttemp);
-					psnPercentage = temp.substring(starttemp+"<span class=\"subtext\">".length(), endtemp);
+					starttemp = temp.indexOf(StringsPSNLive.STARTACHIDES, endtemp);
+					endtemp = temp.indexOf(StringsPSNLive.ENDSPAN, starttemp);
+					psnPercentage = temp.substring(starttemp+StringsPSNLive.STARTACHIDES.length(), endtemp);
 					pd.setPsnPercentage(psnPercentage.trim());
 				} else {
 					pd.setPsnId("????");
 					pd.setPsnPercentage("Hidden");
 				}
 
-				start = fin.indexOf("lastTrophyTime\">", end);
-				end = fin.indexOf("</div>", start);
+				start = fin.indexOf(StringsPSNLive.STARTEARNED, end);
+				end = fin.indexOf(StringsPSNLive.ENDDIV, start);
 				if (end-start > 55) // tiene fecha de conseguido
 					pd.setConseguido(true);
 				else
@@ -480,9 +481,9 @@ public class PSNUsaHelper implements Runnable {
 	}
 	
 	public ArrayList<String> getFriendNames() throws IOException {
-		HttpGet request = new HttpGet("http://us.playstation.com/playstation/psn/profile/friends?id=" + Math.random());
+		HttpGet request = new HttpGet(StringsPSNLive.FRIENDS + Math.random());
 		addDefaultHeaders(request);
-		request.addHeader("Referer", "http://us.playstation.com/myfriends/");
+		request.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, StringsPSNLive.FRIENDS_REFERER);
 		HttpResponse response = httpClient.execute(request, context);
 		ArrayList<String> names = getFriendName(response.getEntity().getContent());
 		response.getEntity().consumeContent();
@@ -491,53 +492,53 @@ public class PSNUsaHelper implements Runnable {
 	
 	public PsnData getFriendSummary(String name) throws IOException {
 		int start, end;
-		HttpGet request = new HttpGet("http://us.playstation.com/playstation/psn/profiles/" + name + "?id=" + Math.random());
+		HttpGet request = new HttpGet(StringsPSNLive.GAMER_SUMMARY + name + "?id=" + Math.random());
 		addDefaultHeaders(request);
-		request.addHeader("Referer", "http://us.playstation.com/playstation/psn/profile/friends?id=" + Math.random());
-		request.addHeader("X-Requested-With", "XMLHttpRequest");
+		request.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, StringsPSNLive.FRIENDS + Math.random());
+		request.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
 		HttpResponse response = httpClient.execute(request, context);
 		String fin = ReadInputStream(response.getEntity().getContent()).replaceAll("\\r\\n", "" );
 		response.getEntity().consumeContent();
 		
 		PsnData pd = new PsnData();
-		start = fin.lastIndexOf("Public Profile - ");
-		end = fin.indexOf("</", start);
-		psnId = fin.substring(start + "Public Profile - ".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRINAME);
+		end = fin.indexOf(StringsPSNLive.ENDCLOSE, start);
+		psnId = fin.substring(start + StringsPSNLive.STARTFRINAME.length(), end);
 		pd.setPsnId(psnId.trim());
 		
-		start = fin.indexOf("http://static-resource.np.community.playstation.net/avatar_s", end);
-		end = fin.indexOf("\" ", start);
-		psnImage = fin.substring(start + "http://static-resource.np.community.playstation.net/avatar_s".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTFRIAVATAR, end);
+		end = fin.indexOf(StringsPSNLive.ENDCOMSPAC, start);
+		psnImage = fin.substring(start + StringsPSNLive.STARTFRIAVATAR.length(), end);
 		pd.setPsnImage(psnImage.trim());
 
-		start = fin.lastIndexOf("leveltext\">");
-		end = fin.indexOf("</div>", start);
-		psnLevel = fin.substring(start + "leveltext\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRIRATING);
+		end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+		psnLevel = fin.substring(start + StringsPSNLive.STARTFRIRATING.length(), end);
 		pd.setPsnLevel(psnLevel.trim());
 
-		start = fin.lastIndexOf("progresstext\">");
-		end = fin.indexOf("</div>", start);
-		psnPercentage = fin.substring(start + "progresstext\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRIPROG);
+		end = fin.indexOf(StringsPSNLive.ENDDIV, start);
+		psnPercentage = fin.substring(start + StringsPSNLive.STARTFRIPROG.length(), end);
 		pd.setPsnPercentage(psnPercentage.trim());
 
-		start = fin.lastIndexOf("text platinum\">");
-		end = fin.indexOf(" ", start + "text platinum\">".length());
-		psnPlatinum = fin.substring(start + "text platinum\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRIPLAT);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start + StringsPSNLive.STARTFRIPLAT.length());
+		psnPlatinum = fin.substring(start + StringsPSNLive.STARTFRIPLAT.length(), end);
 		pd.setPsnPlatinum(psnPlatinum.trim());
 
-		start = fin.lastIndexOf("text gold\">");
-		end = fin.indexOf(" ", start + "text gold\">".length());
-		psnGold = fin.substring(start + "text gold\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRIGOLD);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start + StringsPSNLive.STARTFRIGOLD.length());
+		psnGold = fin.substring(start + StringsPSNLive.STARTFRIGOLD.length(), end);
 		pd.setPsnGold(psnGold.trim());
 
-		start = fin.lastIndexOf("text silver\">");
-		end = fin.indexOf(" ", start + "text silver\">".length());
-		psnSilver = fin.substring(start + "text silver\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRISILVER);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start + StringsPSNLive.STARTFRISILVER.length());
+		psnSilver = fin.substring(start + StringsPSNLive.STARTFRISILVER.length(), end);
 		pd.setPsnSilver(psnSilver.trim());
 
-		start = fin.lastIndexOf("text bronze\">");
-		end = fin.indexOf(" ", start + "text bronze\">".length());
-		psnBronze = fin.substring(start + "text bronze\">".length(), end);
+		start = fin.lastIndexOf(StringsPSNLive.STARTFRIBRONZE);
+		end = fin.indexOf(StringsPSNLive.ENDSPACE, start + StringsPSNLive.STARTFRIBRONZE.length());
+		psnBronze = fin.substring(start + StringsPSNLive.STARTFRIBRONZE.length(), end);
 		pd.setPsnBronze(psnBronze.trim());
 		return pd;
 	}
@@ -546,11 +547,11 @@ public class PSNUsaHelper implements Runnable {
 		ArrayList<String> friends = new ArrayList<String>();
 		String fin = ReadInputStream(input);
 		int start = 0, end = 0;
-		start = fin.indexOf("gamer.push('", end);
+		start = fin.indexOf(StringsPSNLive.PATTERN_FRIENDS_LIST, end);
 		while (start > 0) {
-			end = fin.indexOf("');", start);
-			friends.add(fin.substring(start+"gamer.push('".length(), end).trim());
-			start = fin.indexOf("gamer.push('", end);
+			end = fin.indexOf(StringsPSNLive.PATTERN_FRIENDS_LIST_END, start);
+			friends.add(fin.substring(start+StringsPSNLive.PATTERN_FRIENDS_LIST.length(), end).trim());
+			start = fin.indexOf(StringsPSNLive.PATTERN_FRIENDS_LIST, end);
 		}
 		return friends;
 	}

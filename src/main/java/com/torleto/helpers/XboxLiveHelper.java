@@ -1,5 +1,6 @@
 package com.torleto.helpers;
 
+import com.torleto.datatypes.StringsPSNLive;
 import com.torleto.datatypes.XblData;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +90,7 @@ public class XboxLiveHelper implements Runnable {
 	private boolean isLoggedIn = false;
 
 	public String lang = "1";
-	public String langCode = "en-US";
+	public String langCode = StringsPSNLive.ENUS;
 
 	public XboxLiveHelper(String username, String password,Listener listener, int myRunner) {
 		this.username = username;
@@ -135,23 +136,23 @@ public class XboxLiveHelper implements Runnable {
 		HttpGet getReq;
 		HttpEntity entity = null;
 		HttpResponse response = null;
-		String ACHIEVEMENTS_URL = "https://live.xbox.com/";
-		String ACHIEVEMENTS_URL_JSON = "https://live.xbox.com/";
-		String FRIENDS_URL = "https://live.xbox.com/";
-		String FRIENDS_URL_JSON = "https://live.xbox.com/";
-		String FRIENDS_REF_URL = "https://live.xbox.com/";
-		String MESSAGES_URL = "https://live.xbox.com/";
+		String ACHIEVEMENTS_URL = StringsPSNLive.XBOX_URL;
+		String ACHIEVEMENTS_URL_JSON = StringsPSNLive.XBOX_URL;
+		String FRIENDS_URL = StringsPSNLive.XBOX_URL;
+		String FRIENDS_URL_JSON = StringsPSNLive.XBOX_URL;
+		String FRIENDS_REF_URL = StringsPSNLive.XBOX_URL;
+		String MESSAGES_URL = StringsPSNLive.XBOX_URL;
 
 		// langCode moves to es-ES for any lang other than "1". Nothing here sets it back, so on
 		// this instance it stays es-ES.
-		if(!lang.equals("1"))langCode = "es-ES"; //Si no es ingles sera español, con lo cual cambiamos los string de URLs
-		ACHIEVEMENTS_URL = ACHIEVEMENTS_URL + langCode + "/Activity?xr=socialtwistnav";
-		ACHIEVEMENTS_URL_JSON = ACHIEVEMENTS_URL_JSON + langCode + "/Activity/Summary";
+		if(!lang.equals("1"))langCode = StringsPSNLive.ESES; //Si no es ingles sera español, con lo cual cambiamos los string de URLs
+		ACHIEVEMENTS_URL = ACHIEVEMENTS_URL + langCode + StringsPSNLive.ACHIEVEMENTS_END_URL;
+		ACHIEVEMENTS_URL_JSON = ACHIEVEMENTS_URL_JSON + langCode + StringsPSNLive.ACHIEVEMENTS_END_URL_JSON;
 
-		FRIENDS_URL = FRIENDS_URL + langCode + "/Friends?xr=socialtwistnav";
-		FRIENDS_URL_JSON = FRIENDS_URL_JSON + langCode + "/Friends/List";
-		FRIENDS_REF_URL = FRIENDS_REF_URL +  langCode  + "/friendcenter?xr=shellnav";
-		MESSAGES_URL = MESSAGES_URL + langCode + "/Messages?xr=socialtwistnav";
+		FRIENDS_URL = FRIENDS_URL + langCode + StringsPSNLive.FRIENDS_END_URL;
+		FRIENDS_URL_JSON = FRIENDS_URL_JSON + langCode + StringsPSNLive.FRIENDS_END_URL_JSON;
+		FRIENDS_REF_URL = FRIENDS_REF_URL +  langCode  + StringsPSNLive.FRIENDS_REFERER_LIVE;
+		MESSAGES_URL = MESSAGES_URL + langCode + StringsPSNLive.MESSAGES_END_URL;
 
 		// An empty or null username is reported as error -1 before any request is sent.
 		if (username == null || username.length() < 1 ){
@@ -189,10 +190,10 @@ public class XboxLiveHelper implements Runnable {
 					token = getTokenAvatar(getReq);
 
 					HttpPost postReq = new HttpPost(ACHIEVEMENTS_URL_JSON); //JSONID
-					postReq.addHeader("Referer", ACHIEVEMENTS_URL); 
+					postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, ACHIEVEMENTS_URL); 
 
 					//Enviamos RequestVerificationToken
-					postReq.addHeader("X-Requested-With", "XMLHttpRequest");
+					postReq.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
 					postReq.addHeader("Content-Type", "application/x-www-form-urlencoded");
 					List<NameValuePair> parametersBody = new ArrayList<NameValuePair>(); //add post vars
 					parametersBody.add(new BasicNameValuePair("__RequestVerificationToken", token));
@@ -216,10 +217,10 @@ public class XboxLiveHelper implements Runnable {
 					token = getTokenAvatar(getReq);
 
 					HttpPost postReq = new HttpPost(FRIENDS_URL_JSON); //JSONID
-					postReq.addHeader("Referer", FRIENDS_REF_URL);
+					postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, FRIENDS_REF_URL);
 
 					//Enviamos RequestVerificationToken
-					postReq.addHeader("X-Requested-With", "XMLHttpRequest");
+					postReq.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
 					postReq.addHeader("Content-Type", "application/x-www-form-urlencoded");
 					List<NameValuePair> parametersBody = new ArrayList<NameValuePair>(); //add post vars
 					parametersBody.add(new BasicNameValuePair("__RequestVerificationToken", token));
@@ -264,14 +265,14 @@ public class XboxLiveHelper implements Runnable {
 				response = httpClient.execute(getReq, context);
 
 				//Recogemos la cookie "MSPOK"
-				Header[] cookieHead = response.getHeaders("Set-Cookie");
+				Header[] cookieHead = response.getHeaders(StringsPSNLive.HTTP_HEADER_SET_COOKIE);
 				String names="",values="",type="";
 				int valorm=0; //Valor del bucle para primera fase de login
 
 				while (valorm < cookieHead.length) 
 				{
 					type = cookieHead[valorm].getName();
-					if (type.contains("Set-Cookie")){
+					if (type.contains(StringsPSNLive.HTTP_HEADER_SET_COOKIE)){
 						// The name is read up to the first '=' and the value up to the first ';'.
 						// For example, "MSPOK=abc; path=/" gives name "MSPOK" and value "abc". A
 						// header with no ';' throws here.
@@ -308,10 +309,10 @@ public class XboxLiveHelper implements Runnable {
 				HttpPost postReq = new HttpPost(LoginPostUrl);
 				if(myRunner >= 2 && myRunner != 99){
 					if(myRunner == 3){
-						postReq.addHeader("Referer", MESSAGES_URL);
-					}else postReq.addHeader("Referer", FRIENDS_URL);
+						postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, MESSAGES_URL);
+					}else postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, FRIENDS_URL);
 				}
-				else postReq.addHeader("Referer", ACHIEVEMENTS_URL); // Enviamos Referer
+				else postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, ACHIEVEMENTS_URL); // Enviamos Referer
 				postReq.setEntity(new UrlEncodedFormEntity(loginParameters,"UTF-8"));
 				context.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 				response = httpClient.execute(postReq, context);
@@ -328,7 +329,7 @@ public class XboxLiveHelper implements Runnable {
 
 				//Guardamos todas las cookies recibidas
 
-				cookieHead = response.getHeaders("Set-Cookie");
+				cookieHead = response.getHeaders(StringsPSNLive.HTTP_HEADER_SET_COOKIE);
 				// Every cookie from the credential reply is stored, all under the login.live.com
 				// domain, whatever domain the header named.
 				names=""; values=""; type=""; valorm=0;
@@ -336,7 +337,7 @@ public class XboxLiveHelper implements Runnable {
 				while (valorm < cookieHead.length) 
 				{
 					type = cookieHead[valorm].getName();
-					if (type.contains("Set-Cookie")){
+					if (type.contains(StringsPSNLive.HTTP_HEADER_SET_COOKIE)){
 						names=cookieHead[valorm].getValue().substring(0, cookieHead[valorm].getValue().indexOf("=")).trim();
 						values=cookieHead[valorm].getValue().substring(cookieHead[valorm].getValue().indexOf("=")+1, cookieHead[valorm].getValue().indexOf(";")).trim();
 					}
@@ -414,7 +415,7 @@ public class XboxLiveHelper implements Runnable {
 						String token = getTokenAvatar(getReq);
 
 						postReq = new HttpPost(FRIENDS_URL_JSON); //JSONID
-						postReq.addHeader("Referer", FRIENDS_URL); 
+						postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, FRIENDS_URL); 
 						response = responseLogin(postReq,token);
 					}												
 				}
@@ -423,7 +424,7 @@ public class XboxLiveHelper implements Runnable {
 					String token = getTokenAvatar(getReq);
 
 					postReq = new HttpPost(ACHIEVEMENTS_URL_JSON); //JSONID
-					postReq.addHeader("Referer", ACHIEVEMENTS_URL); 
+					postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, ACHIEVEMENTS_URL); 
 					response = responseLogin(postReq,token);
 				}														
 
@@ -486,14 +487,14 @@ public class XboxLiveHelper implements Runnable {
 		//Obtenemos __RequestVerificationToken
 		fin = ReadInputStream(entity.getContent());
 
-		start = fin.indexOf("RequestVerificationToken\" type=\"hidden\" value=\"");
-		end = fin.indexOf("\" ", start + "RequestVerificationToken\" type=\"hidden\" value=\"".length());
-		token = fin.substring(start + "RequestVerificationToken\" type=\"hidden\" value=\"".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTFTOK);
+		end = fin.indexOf(StringsPSNLive.ENDCOMSPAC, start + StringsPSNLive.STARTFTOK.length());
+		token = fin.substring(start + StringsPSNLive.STARTFTOK.length(), end);
 
 		//Almacenamos la url del avatar
-		start = fin.indexOf("class=\"bodyshot\" src=\"");
-		end = fin.indexOf("\"", start + "class=\"bodyshot\" src=\"".length());
-		avatarImg = fin.substring(start + "class=\"bodyshot\" src=\"".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTAVATAR);
+		end = fin.indexOf("\"", start + StringsPSNLive.STARTAVATAR.length());
+		avatarImg = fin.substring(start + StringsPSNLive.STARTAVATAR.length(), end);
 		return token;
 	}
 
@@ -503,7 +504,7 @@ public class XboxLiveHelper implements Runnable {
 	private HttpResponse responseLogin(HttpPost postReq, String token) throws MalformedURLException,IOException{
 		HttpResponse response  = null;
 
-		postReq.addHeader("X-Requested-With", "XMLHttpRequest");
+		postReq.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
 		postReq.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
 		List<NameValuePair> parametersBody2 = new ArrayList<NameValuePair>(); //add post vars
@@ -622,7 +623,7 @@ public class XboxLiveHelper implements Runnable {
 
 	//Obtenemos datos de perfil XBL de amigos
 	public XblData getXblInfoFriends() throws IOException{
-		String theUrl, ACHIEVEMENTS_URL = "https://live.xbox.com/";
+		String theUrl, ACHIEVEMENTS_URL = StringsPSNLive.XBOX_URL;
 		List<Cookie> myCook;
 		XblData xd = new XblData();
 		HttpEntity entity = null;
@@ -630,13 +631,13 @@ public class XboxLiveHelper implements Runnable {
 		String fin;
 		int start,end;
 
-		if(lang.equals("1"))ACHIEVEMENTS_URL = ACHIEVEMENTS_URL + "en-US/Activity?xr=socialtwistnav";
-		else ACHIEVEMENTS_URL = ACHIEVEMENTS_URL + "es-ES/Activity?xr=socialtwistnav";
+		if(lang.equals("1"))ACHIEVEMENTS_URL = ACHIEVEMENTS_URL + StringsPSNLive.ENUS + StringsPSNLive.ACHIEVEMENTS_END_URL;
+		else ACHIEVEMENTS_URL = ACHIEVEMENTS_URL + StringsPSNLive.ESES + StringsPSNLive.ACHIEVEMENTS_END_URL;
 
 		//Get a https://live.xbox.com/Handlers/ShellData.ashx con las cookies
-		theUrl = "https://live.xbox.com/Handlers/ShellData.ashx?culture=";
-		if(lang.equals("1"))theUrl = theUrl + "en-US";
-		else theUrl = theUrl + "es-ES";
+		theUrl = StringsPSNLive.GAMECARD_URL;
+		if(lang.equals("1"))theUrl = theUrl + StringsPSNLive.ENUS;
+		else theUrl = theUrl + StringsPSNLive.ESES;
 
 		//Añadimos los valores de las cookies XBX*Chg
 		myCook  = cookieStore.getCookies();
@@ -655,8 +656,8 @@ public class XboxLiveHelper implements Runnable {
 		HttpGet getReq = new HttpGet(theUrl);
 
 		getReq.addHeader("Accept", "text/javascript, application/javascript, * /*");
-		getReq.addHeader("X-Requested-With", "XMLHttpRequest");
-		getReq.addHeader("Referer", ACHIEVEMENTS_URL);
+		getReq.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
+		getReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, ACHIEVEMENTS_URL);
 
 		response = httpClient.execute(getReq, context);
 
@@ -664,21 +665,21 @@ public class XboxLiveHelper implements Runnable {
 		fin = ReadInputStream(entity.getContent());
 
 		//Obtención de gamer pic XBL para amigos
-		start = fin.indexOf("\"gamerpic\": \"");
-		end = fin.indexOf("\",", start);
-		imagen = fin.substring(start + "\"gamerpic\": \"".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTGAMERPIC);
+		end = fin.indexOf(StringsPSNLive.ENDCOMCOM, start);
+		imagen = fin.substring(start + StringsPSNLive.STARTGAMERPIC.length(), end);
 		xd.setImagen(imagen);
 
 		//Obtención de gamer tag XBL para amigos
-		start = fin.indexOf("\"gamertag\": \"");
-		end = fin.indexOf("\",", start);
-		titulo = fin.substring(start + "\"gamertag\": \"".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTGAMERTAG);
+		end = fin.indexOf(StringsPSNLive.ENDCOMCOM, start);
+		titulo = fin.substring(start + StringsPSNLive.STARTGAMERTAG.length(), end);
 		xd.setTitulo(titulo);
 
 		//Obtención de gamer score XBL para amigos
-		start = fin.indexOf("\"gamerscore\": \"", end);
-		end = fin.indexOf("\",", start);
-		texto = fin.substring(start + "\"gamerscore\": \"".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTGAMERSCORE, end);
+		end = fin.indexOf(StringsPSNLive.ENDCOMCOM, start);
+		texto = fin.substring(start + StringsPSNLive.STARTGAMERSCORE.length(), end);
 		xd.setTexto(texto);
 
 		listaIDJuegos = xd.getTitulo(); 
@@ -772,24 +773,24 @@ public class XboxLiveHelper implements Runnable {
 		ArrayList<XblData> listGames = new ArrayList<XblData>();
 
 		//Obtención del token mail
-		start = cadenaWebMail.indexOf("RequestVerificationToken\" type=\"hidden\" value=\"");
-		end = cadenaWebMail.indexOf("\" ", start + "RequestVerificationToken\" type=\"hidden\" value=\"".length());
-		mailToken = cadenaWebMail.substring(start + "RequestVerificationToken\" type=\"hidden\" value=\"".length(), end);
+		start = cadenaWebMail.indexOf(StringsPSNLive.STARTFTOK);
+		end = cadenaWebMail.indexOf(StringsPSNLive.ENDCOMSPAC, start + StringsPSNLive.STARTFTOK.length());
+		mailToken = cadenaWebMail.substring(start + StringsPSNLive.STARTFTOK.length(), end);
 
 		//Obtención del JSON de los mails: empieza en "var mc =" y termina en "};"
-		start = cadenaWebMail.indexOf("var mc =");
+		start = cadenaWebMail.indexOf(StringsPSNLive.STARTMESSJSON);
 		// A marker found at index 0 is skipped as well as a missing one. Either way, the previous
 		// static JSON is kept.
 		if(start > 0){
 			// The +1 keeps the closing '}' and drops the ';'.
-			end = cadenaWebMail.indexOf("};", start + "var mc =".length())+1;
-			listaMessagesJSON = cadenaWebMail.substring(start + "var mc =".length(), end);
+			end = cadenaWebMail.indexOf(StringsPSNLive.ENDLLAVCOM, start + StringsPSNLive.STARTMESSJSON.length())+1;
+			listaMessagesJSON = cadenaWebMail.substring(start + StringsPSNLive.STARTMESSJSON.length(), end);
 
 		}
-		start = cadenaWebMail.indexOf("var friends =");
+		start = cadenaWebMail.indexOf(StringsPSNLive.STARTFRIJSON);
 		if(start > 0){
-			end = cadenaWebMail.indexOf("};", start + "var friends =".length())+1;
-			listaFriendsJSON = cadenaWebMail.substring(start + "var friends =".length(), end);
+			end = cadenaWebMail.indexOf(StringsPSNLive.ENDLLAVCOM, start + StringsPSNLive.STARTFRIJSON.length())+1;
+			listaFriendsJSON = cadenaWebMail.substring(start + StringsPSNLive.STARTFRIJSON.length(), end);
 		}
 		
 		try 
@@ -824,19 +825,19 @@ public class XboxLiveHelper implements Runnable {
 	//Devolver mensaje en llamada asincrona
 	public String getMailText(String id){
 		JSONObject jObject;
-		String devuelta = "",THEURL = "https://live.xbox.com/",THEREF = "https://live.xbox.com/";
+		String devuelta = "",THEURL = StringsPSNLive.XBOX_URL,THEREF = StringsPSNLive.XBOX_URL;
 
 		if(lang.equals("1")){
-			THEURL = THEURL + "en-US/Messages/Message";
-			THEREF = THEREF + "en-US/Messages?xr=socialcommunication";
+			THEURL = THEURL + StringsPSNLive.ENUS + StringsPSNLive.MESSAGE_DETAIL_URL;
+			THEREF = THEREF + StringsPSNLive.ENUS + "/Messages?xr=socialcommunication";
 		}else{
-			THEURL = THEURL + "es-ES/Messages/Message";
-			THEREF = THEREF + "es-ES/Messages?xr=socialcommunication";
+			THEURL = THEURL + StringsPSNLive.ESES + StringsPSNLive.MESSAGE_DETAIL_URL;
+			THEREF = THEREF + StringsPSNLive.ESES + "/Messages?xr=socialcommunication";
 		}
 
 		HttpPost postReq = new HttpPost(THEURL);
-		postReq.addHeader("Referer", THEREF); 
-		postReq.addHeader("X-Requested-With", "XMLHttpRequest");
+		postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, THEREF); 
+		postReq.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
 		postReq.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		List<NameValuePair> parametersBody = new ArrayList<NameValuePair>();
 		parametersBody.add(new BasicNameValuePair("__RequestVerificationToken", mailToken));
@@ -870,8 +871,8 @@ public class XboxLiveHelper implements Runnable {
 		int start,end;
 		HttpResponse response = null;
 
-		if(lang.equals("1")) FRIENDS_GAMES_URL = "https://live.xbox.com/en-US/Activity?compareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
-		else FRIENDS_GAMES_URL = "https://live.xbox.com/es-ES/Activity?compareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
+		if(lang.equals("1")) FRIENDS_GAMES_URL = StringsPSNLive.XBOX_URL + StringsPSNLive.ENUS + StringsPSNLive.FRIENDS_GAMES_END_URL + URLEncoder.encode(FRIENDID, "UTF-8");
+		else FRIENDS_GAMES_URL = StringsPSNLive.XBOX_URL + StringsPSNLive.ESES + StringsPSNLive.FRIENDS_GAMES_END_URL + URLEncoder.encode(FRIENDID, "UTF-8");
 		HttpGet getReq = new HttpGet(FRIENDS_GAMES_URL);
 
 		addDefaultHeaders(getReq);
@@ -880,18 +881,18 @@ public class XboxLiveHelper implements Runnable {
 
 		fin = ReadInputStream(response.getEntity().getContent());
 		//Obtención del token
-		start = fin.indexOf("RequestVerificationToken\" type=\"hidden\" value=\"");
-		end = fin.indexOf("\" ", start + "RequestVerificationToken\" type=\"hidden\" value=\"".length());
-		friendToken = fin.substring(start + "RequestVerificationToken\" type=\"hidden\" value=\"".length(), end);
+		start = fin.indexOf(StringsPSNLive.STARTFTOK);
+		end = fin.indexOf(StringsPSNLive.ENDCOMSPAC, start + StringsPSNLive.STARTFTOK.length());
+		friendToken = fin.substring(start + StringsPSNLive.STARTFTOK.length(), end);
 
 		//Establecemos el referer FRIENDS_GAMES_URL y hacemos un post para obtener el JSON
-		if(lang.equals("1")) cadenaURL = "https://live.xbox.com/en-US/Activity/Summary?CompareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
-		else cadenaURL = "https://live.xbox.com/es-ES/Activity/Summary?CompareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
+		if(lang.equals("1")) cadenaURL = StringsPSNLive.XBOX_URL + StringsPSNLive.ENUS + StringsPSNLive.FRIENDS_GAMES_END_URL_JSON + URLEncoder.encode(FRIENDID, "UTF-8");
+		else cadenaURL = StringsPSNLive.XBOX_URL + StringsPSNLive.ESES + StringsPSNLive.FRIENDS_GAMES_END_URL_JSON + URLEncoder.encode(FRIENDID, "UTF-8");
 		HttpPost postReq = new HttpPost(cadenaURL);
-		postReq.addHeader("Referer", FRIENDS_GAMES_URL);
+		postReq.addHeader(StringsPSNLive.HTTP_HEADER_REFERER, FRIENDS_GAMES_URL);
 
 		//Enviamos RequestVerificationToken
-		postReq.addHeader("X-Requested-With", "XMLHttpRequest");
+		postReq.addHeader(StringsPSNLive.HTTP_HEADER_X_REQUESTED_WITH, "XMLHttpRequest");
 		postReq.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
 		List<NameValuePair> parametersBody = new ArrayList<NameValuePair>(); //add post vars
@@ -946,9 +947,9 @@ public class XboxLiveHelper implements Runnable {
 	public HttpEntity getListAchievements() throws IOException{
 		String cadenaURL;
 
-		if(!lang.equals("1"))langCode = "es-ES"; // as in login(), which modes 1 and 5 don't run
-		cadenaURL = "https://live.xbox.com/" + langCode + "/Activity/Details?titleId=" + ID;
-		if(myRunner == 5) cadenaURL = cadenaURL + "&compareTo=" + URLEncoder.encode(FRIENDID, "UTF-8");
+		if(!lang.equals("1"))langCode = StringsPSNLive.ESES; // as in login(), which modes 1 and 5 don't run
+		cadenaURL = StringsPSNLive.XBOX_URL + langCode + StringsPSNLive.ACHIEVEMENTS_DETAILS_END_URL + ID;
+		if(myRunner == 5) cadenaURL = cadenaURL + StringsPSNLive.COMPARETO + URLEncoder.encode(FRIENDID, "UTF-8");
 		HttpGet getReq = new HttpGet(cadenaURL);
 
 		addDefaultHeaders(getReq);
@@ -972,10 +973,10 @@ public class XboxLiveHelper implements Runnable {
 		ArrayList<XblData> listGames = new ArrayList<XblData>();
 
 		//El JSON va entre "routes.activity.details.load," y ");"
-		start = fin.indexOf("routes.activity.details.load,", end); 
+		start = fin.indexOf(StringsPSNLive.STARTACHJSON, end); 
 		if (start > 0){
-			end = fin.indexOf(");", start + "routes.activity.details.load,".length());
-			myJson = fin.substring(start + "routes.activity.details.load,".length(), end);
+			end = fin.indexOf(StringsPSNLive.ENDPARCOM, start + StringsPSNLive.STARTACHJSON.length());
+			myJson = fin.substring(start + StringsPSNLive.STARTACHJSON.length(), end);
 
 			try 
 			{
@@ -987,7 +988,7 @@ public class XboxLiveHelper implements Runnable {
 					// Hidden achievements get a fixed title and image, with no description.
 					if (menuitemArray.getJSONObject(i).getBoolean("IsHidden")){ //Si el logro es Oculto especificamos "Secret" y una imagen por defecto
 						pd.setTitulo("Secret");
-						pd.setImagen("https://live.xbox.com/Content/Images/HiddenAchievement.png"); //imagen de secreto
+						pd.setImagen(StringsPSNLive.HIDDENACHIEVEMENT); //imagen de secreto
 					}else{ //Si no esta Oculto -> proseguimos normalmente
 						pd.setTitulo(menuitemArray.getJSONObject(i).getString("Name").toString());
 						pd.setTexto(menuitemArray.getJSONObject(i).getString("Description").toString());
