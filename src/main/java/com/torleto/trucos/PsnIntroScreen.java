@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.github.ignition.support.images.remote.RemoteImageLoader;
 import com.torleto.datatypes.PsnData;
+import com.torleto.datatypes.StringsPSNLive;
 import com.torleto.helpers.PSNUsaHelper;
 import com.torleto.helpers.Preferences;
 import com.torleto.helpers.XboxLiveHelper;
@@ -331,11 +332,9 @@ public class PsnIntroScreen extends ListActivity implements DialogInterface.OnCa
             imageLoader.loadImage(o.getPsnImage().
                 replace("www.us.playstation.com", "us.playstation.com"), im);
           } else if ((ID != null && ID.length() == 0) || FRIENDID != null) {
-            imageLoader.loadImage("http://trophy01.np.community.playstation.net/" +
-                "trophy/np/" + o.getPsnImage(), im);
+            imageLoader.loadImage(StringsPSNLive.STARTIMG + o.getPsnImage(), im);
           } else if (friendsEntry) {
-            imageLoader.loadImage("http://static-resource.np.community.playstation.net/" +
-                "avatar_s" + o.getPsnImage(), im);
+            imageLoader.loadImage(StringsPSNLive.STARTFRIAVATAR + o.getPsnImage(), im);
           }
         }
         if (tt != null) {
