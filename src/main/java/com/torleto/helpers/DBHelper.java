@@ -84,8 +84,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			{
 				// getReadableDatabase lets the framework create the databases directory and an
 				// empty file first, and copyDataBase then overwrites that file.
-				@SuppressWarnings("unused")
-				SQLiteDatabase db_Read = this.getReadableDatabase();
+				this.getReadableDatabase();
 				try {
 					copyDataBase(dbExist);
 				} catch (IOException e) {
@@ -98,8 +97,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		}
 		else
 		{
-			@SuppressWarnings("unused")
-			SQLiteDatabase db_Read = this.getReadableDatabase();
+			this.getReadableDatabase();
 			try {
 				copyDataBase(dbExist);
 			} catch (IOException e) {
@@ -775,7 +773,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	public List<Cheat> fetchCheat(String id_juego, String id_plataforma) {
 
 		ArrayList<Cheat> ret = new ArrayList<Cheat>();
-		Cheat chet;
+		Cheat cheat;
 		try {
 
 			if (db == null)
@@ -792,17 +790,17 @@ public class DBHelper extends SQLiteOpenHelper{
 			final int numRows = c.getCount();
 			c.moveToFirst();
 			for (int i=0; i<numRows; ++i){
-				chet = new Cheat();
+				cheat = new Cheat();
 
-				chet._id = c.getInt(0);
-				chet.titulo = c.getString(1);
-				chet.texto = c.getString(2);
-				chet.id_juego = c.getInt(3);
-				chet.id_tipo_cheat = c.getInt(4);
-				chet.juego = c.getString(5);
-				chet.caratula = c.getString(6);
+				cheat._id = c.getInt(0);
+				cheat.titulo = c.getString(1);
+				cheat.texto = c.getString(2);
+				cheat.id_juego = c.getInt(3);
+				cheat.id_tipo_cheat = c.getInt(4);
+				cheat.juego = c.getString(5);
+				cheat.caratula = c.getString(6);
 
-				ret.add(chet);
+				ret.add(cheat);
 
 				c.moveToNext();
 			}
@@ -824,7 +822,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 	public List<Logro> fetchLogro(String id_juego) {
 
-		Logro chet;
+		Logro logro;
 		ArrayList<Logro> ret = new ArrayList<Logro>();
 		String language;
 		String juego;
@@ -907,15 +905,15 @@ public class DBHelper extends SQLiteOpenHelper{
 
 
 					for (int i=0; i<numRows; ++i){
-						chet = new Logro();
+						logro = new Logro();
 
-						chet.id_cheat = f.getInt(0);
-						chet.titulo = f.getString(1);
-						chet.texto = f.getString(2);
-						chet.puntuacion = f.getInt(3);
-						chet.juego = juego;
+						logro.id_cheat = f.getInt(0);
+						logro.titulo = f.getString(1);
+						logro.texto = f.getString(2);
+						logro.puntuacion = f.getInt(3);
+						logro.juego = juego;
 
-						ret.add(chet);
+						ret.add(logro);
 
 						f.moveToNext();
 					}
@@ -926,15 +924,15 @@ public class DBHelper extends SQLiteOpenHelper{
 				else
 				{
 					for (int i=0; i<numRows; ++i){
-						chet = new Logro();
+						logro = new Logro();
 
-						chet.id_cheat = e.getInt(0);
-						chet.titulo = e.getString(1);
-						chet.texto = e.getString(2);
-						chet.puntuacion = e.getInt(3);
-						chet.juego = juego;
+						logro.id_cheat = e.getInt(0);
+						logro.titulo = e.getString(1);
+						logro.texto = e.getString(2);
+						logro.puntuacion = e.getInt(3);
+						logro.juego = juego;
 
-						ret.add(chet);
+						ret.add(logro);
 
 						e.moveToNext();
 					}
@@ -948,15 +946,15 @@ public class DBHelper extends SQLiteOpenHelper{
 
 				numRows = c.getCount();
 				for (int i=0; i<numRows; ++i){
-					chet = new Logro();
+					logro = new Logro();
 
-					chet.id_cheat = c.getInt(0);
-					chet.titulo = c.getString(1);
-					chet.texto = c.getString(2);
-					chet.puntuacion = c.getInt(3);
-					chet.juego = juego;
+					logro.id_cheat = c.getInt(0);
+					logro.titulo = c.getString(1);
+					logro.texto = c.getString(2);
+					logro.puntuacion = c.getInt(3);
+					logro.juego = juego;
 
-					ret.add(chet);
+					ret.add(logro);
 
 					c.moveToNext();
 				}
@@ -995,7 +993,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 	public List<Logro> fetchTrofeo(String id_juego) {
 
-		Logro chet;
+		Logro logro;
 		ArrayList<Logro> ret = new ArrayList<Logro>();
 		String language;
 		String juego;
@@ -1056,15 +1054,15 @@ public class DBHelper extends SQLiteOpenHelper{
 
 
 				for (int i=0; i<numRows; ++i){
-					chet = new Logro();
+					logro = new Logro();
 
-					chet.id_cheat = e.getInt(0);
-					chet.titulo = e.getString(1);
-					chet.texto = e.getString(2);
-					chet.puntuacion = e.getInt(3);
-					chet.juego = juego;
+					logro.id_cheat = e.getInt(0);
+					logro.titulo = e.getString(1);
+					logro.texto = e.getString(2);
+					logro.puntuacion = e.getInt(3);
+					logro.juego = juego;
 
-					ret.add(chet);
+					ret.add(logro);
 
 					e.moveToNext();
 				}
@@ -1075,15 +1073,15 @@ public class DBHelper extends SQLiteOpenHelper{
 			{
 
 				for (int i=0; i<numRows; ++i){
-					chet = new Logro();
+					logro = new Logro();
 
-					chet.id_cheat = d.getInt(0);
-					chet.titulo = d.getString(1);
-					chet.texto = d.getString(2);
-					chet.puntuacion = d.getInt(3);
-					chet.juego = juego;
+					logro.id_cheat = d.getInt(0);
+					logro.titulo = d.getString(1);
+					logro.texto = d.getString(2);
+					logro.puntuacion = d.getInt(3);
+					logro.juego = juego;
 
-					ret.add(chet);
+					ret.add(logro);
 
 					d.moveToNext();
 				}
@@ -1216,7 +1214,7 @@ public class DBHelper extends SQLiteOpenHelper{
 
 		// This copy runs only after all zip entries are extracted. The staging file is deleted
 		// once its copy is closed.
-		myInput = new FileInputStream("/data/data/com.torleto.trucos/" + LOGROSDB_NAME);
+		myInput = new FileInputStream(DOWNLOAD_PATH + LOGROSDB_NAME);
 		outFileName = DBHelper.DB_PATH + LOGROSDB_NAME;
 		myOutput = new FileOutputStream(outFileName);
 		buffer = new byte[1024];
@@ -1227,10 +1225,10 @@ public class DBHelper extends SQLiteOpenHelper{
 		myOutput.close();
 		myInput.close();
 
-		File gg = new File("/data/data/com.torleto.trucos/" + LOGROSDB_NAME);
-		gg.delete();
+		File staged = new File(DOWNLOAD_PATH + LOGROSDB_NAME);
+		staged.delete();
 
-		myInput = new FileInputStream("/data/data/com.torleto.trucos/" + LOGROSDB_2_NAME);
+		myInput = new FileInputStream(DOWNLOAD_PATH + LOGROSDB_2_NAME);
 		outFileName = DBHelper.DB_PATH + LOGROSDB_2_NAME;
 		myOutput = new FileOutputStream(outFileName);
 		buffer = new byte[1024];
@@ -1241,10 +1239,10 @@ public class DBHelper extends SQLiteOpenHelper{
 		myOutput.close();
 		myInput.close();
 
-		gg = new File("/data/data/com.torleto.trucos/" + LOGROSDB_2_NAME);
-		gg.delete();
+		staged = new File(DOWNLOAD_PATH + LOGROSDB_2_NAME);
+		staged.delete();
 		
-		myInput = new FileInputStream("/data/data/com.torleto.trucos/" + LOGROSDB_3_NAME);
+		myInput = new FileInputStream(DOWNLOAD_PATH + LOGROSDB_3_NAME);
 		outFileName = DBHelper.DB_PATH + LOGROSDB_3_NAME;
 		myOutput = new FileOutputStream(outFileName);
 		buffer = new byte[1024];
@@ -1255,10 +1253,10 @@ public class DBHelper extends SQLiteOpenHelper{
 		myOutput.close();
 		myInput.close();
 
-		gg = new File("/data/data/com.torleto.trucos/" + LOGROSDB_3_NAME);
-		gg.delete();
+		staged = new File(DOWNLOAD_PATH + LOGROSDB_3_NAME);
+		staged.delete();
 
-		myInput = new FileInputStream("/data/data/com.torleto.trucos/" + TROFEOSDB_NAME);
+		myInput = new FileInputStream(DOWNLOAD_PATH + TROFEOSDB_NAME);
 		outFileName = DBHelper.DB_PATH + TROFEOSDB_NAME;
 		myOutput = new FileOutputStream(outFileName);
 		buffer = new byte[1024];
@@ -1269,11 +1267,11 @@ public class DBHelper extends SQLiteOpenHelper{
 		myOutput.close();
 		myInput.close();
 
-		gg = new File("/data/data/com.torleto.trucos/" + TROFEOSDB_NAME);
-		gg.delete();
+		staged = new File(DOWNLOAD_PATH + TROFEOSDB_NAME);
+		staged.delete();
 
-		gg = new File("/data/data/com.torleto.trucos/" + "spanish.zip");
-		gg.delete();
+		staged = new File(DOWNLOAD_PATH + "spanish.zip");
+		staged.delete();
 
 
 	}
