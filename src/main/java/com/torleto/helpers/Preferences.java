@@ -13,7 +13,7 @@ public class Preferences extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
-		Preference customPref = (Preference) findPreference("listPref");
+		Preference customPref = findPreference("listPref");
 		XboxLiveHelper.httpClient = null;
 		PSNUsaHelper.httpClient = null;
 		customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

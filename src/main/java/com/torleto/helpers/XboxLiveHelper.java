@@ -586,8 +586,7 @@ public class XboxLiveHelper implements Runnable {
 				//Solo se necesita el avatar para saber si la cuenta especificada es válida o no
 				login();
 				if(isLoggedIn){
-					XblData xl = new XblData();
-					xl = getXblInfo(cadenaWebAchievements);		
+					XblData xl = getXblInfo(cadenaWebAchievements);
 					listener.onAvatar(XboxLiveHelper.this, xl);	
 				}												
 			}

@@ -119,10 +119,9 @@ public class PS3Screen extends Activity implements OnClickListener {
 		        startActivity(i);
 		        return true;
 		    case R.id.menu_info:
-		    	ProgressDialog myProgressDialog = null;
 		    	// Both flags are true, so the dialog is indeterminate and can be dismissed with
 		    	// Back. No cancel listener is set.
-		    	myProgressDialog = ProgressDialog.show(this, "INFO","Achievements & Trophies"+" GameTips.example"+" \n\n"
+		    	ProgressDialog myProgressDialog = ProgressDialog.show(this, "INFO","Achievements & Trophies"+" GameTips.example"+" \n\n"
 			    			+"Developed by Pablo Montes (dev@gametips.example)"
 			    			+" \n\n"+"Texts: Lucas Ferrer (texts@gametips.example)"
 			    			+"\n\n"+"Design: Marta Vidal (design@mail.example)"

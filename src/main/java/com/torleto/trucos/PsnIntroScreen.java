@@ -280,9 +280,9 @@ public class PsnIntroScreen extends ListActivity implements DialogInterface.OnCa
       }
     }
 
-    public void onFinished(PSNUsaHelper source, ArrayList<PsnData> firmware) {
+    public void onFinished(PSNUsaHelper source, ArrayList<PsnData> items) {
       if (source == psn) {
-        Message.obtain(messageHandler, MESSAGE_FINISED, firmware)
+        Message.obtain(messageHandler, MESSAGE_FINISED, items)
             .sendToTarget();
       }
     }

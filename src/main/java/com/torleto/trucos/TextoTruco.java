@@ -57,8 +57,8 @@ public class TextoTruco extends Activity {
         	sb.append(ent.getTexto()).append("<br>");
         }
         sb.append("<br><br>");
-        Spanned joketxt2 = Html.fromHtml(sb.toString());
-        text.setText(joketxt2);
+        Spanned trucotxt = Html.fromHtml(sb.toString());
+        text.setText(trucotxt);
     }
     
     public void onStart() {

@@ -635,12 +635,10 @@ public class XLiveIntroScreen extends ListActivity implements
 	private class ReadMailTask extends AsyncTask {
 
 		@Override
-		protected void onPostExecute(Object toppings) {
-			AlertDialog.Builder builder = null;
-
-			builder = new AlertDialog.Builder(GroupXBLMessTab.group)
-					.setMessage((String) ((Pair) toppings).getLeft())
-					.setTitle((String) ((Pair) toppings).getRight())
+		protected void onPostExecute(Object mail) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(GroupXBLMessTab.group)
+					.setMessage((String) ((Pair) mail).getLeft())
+					.setTitle((String) ((Pair) mail).getRight())
 					.setIcon(android.R.drawable.ic_dialog_email);
 
 			builder = builder.setNegativeButton(" OK ",
@@ -658,8 +656,7 @@ public class XLiveIntroScreen extends ListActivity implements
 		protected Object doInBackground(Object... params) {
 			String texto = xbl.getMailText((String) params[0]);
 			String titulo = ((String) params[1]);
-			Pair toppings = new Pair(texto, titulo);
-			return toppings;
+			return new Pair(texto, titulo);
 		}
 	}
 

@@ -202,9 +202,9 @@ public class XboxFriends extends AppWidgetProvider{
 
 		@Override
 		public void onFinished(XboxLiveHelper source,
-				ArrayList<XblData> torrents) {
+				ArrayList<XblData> friends) {
 			if (source == xbl) {
-				Message.obtain(messageHandler, MESSAGE_FINISED,torrents)
+				Message.obtain(messageHandler, MESSAGE_FINISED,friends)
 					.sendToTarget();
 			}
 		}
@@ -315,8 +315,7 @@ public class XboxFriends extends AppWidgetProvider{
 					ucon.connect();
 				    InputStream is = ucon.getInputStream();
 				    BufferedInputStream bis = new BufferedInputStream(is,4000);
-				  	Bitmap bm = null;
-				  	bm = BitmapFactory.decodeStream(bis);
+				  	Bitmap bm = BitmapFactory.decodeStream(bis);
 				    //Now Close all the streams
 				    bis.close();
 				    is.close();
