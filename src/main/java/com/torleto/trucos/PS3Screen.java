@@ -125,7 +125,7 @@ public class PS3Screen extends Activity implements OnClickListener {
 			    			+"Developed by Pablo Montes (dev@gametips.example)"
 			    			+" \n\n"+"Texts: Lucas Ferrer (texts@gametips.example)"
 			    			+"\n\n"+"Design: Marta Vidal (design@mail.example)"
-							+"\n\n"+"DB: "+"2.7"
+							+"\n\n"+"DB: "+DBHelper.DBVERSION
 			    			,true, true, null);
 		    	myProgressDialog.show();
 		        return true;

@@ -95,7 +95,7 @@ public class TextoTruco extends Activity {
 				        "Developed by Alex Sample (dev@gamesite.example) \n\n" +
 				        "Texts: Jordan Writer (texts@gamesite.example)\n\n" +
 				        "Design: Casey Artist (design@mail.example)\n\n" +
-				        "DB: 2.7", true, true, null);
+				        "DB: " + DBHelper.DBVERSION, true, true, null);
 				  dialog.show();
 				  break;
     	case R.id.menu_config:

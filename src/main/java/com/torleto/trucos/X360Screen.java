@@ -120,7 +120,7 @@ public class X360Screen extends Activity implements View.OnClickListener {
 				        "Developed by Alex Sample (dev@gamesite.example) \n\n" +
 				        "Texts: Jordan Writer (texts@gamesite.example)\n\n" +
 				        "Design: Casey Artist (design@mail.example)\n\n" +
-				        "DB: 2.7", true, true, null);
+				        "DB: " + DBHelper.DBVERSION, true, true, null);
 				  dialog.show();
 				  break;
     	case R.id.menu_config:
