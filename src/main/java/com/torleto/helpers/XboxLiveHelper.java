@@ -606,11 +606,11 @@ public class XboxLiveHelper implements Runnable {
 		try {
 			JSONObject jObject = new JSONObject(cadena);
 			jObject = jObject.getJSONObject("Data");
-			JSONArray menuitemArray = jObject.getJSONArray("Players");
+			JSONArray players = jObject.getJSONArray("Players");
 
-			xd.setImagen(menuitemArray.getJSONObject(0).getString("Gamerpic").toString());
-			xd.setTitulo(menuitemArray.getJSONObject(0).getString("Gamertag").toString());
-			xd.setTexto(menuitemArray.getJSONObject(0).getString("Gamerscore").toString());
+			xd.setImagen(players.getJSONObject(0).getString("Gamerpic").toString());
+			xd.setTitulo(players.getJSONObject(0).getString("Gamertag").toString());
+			xd.setTexto(players.getJSONObject(0).getString("Gamerscore").toString());
 			xd.setId_juego(avatarImg);
 		}catch (JSONException e) {
 			e.printStackTrace();
@@ -692,7 +692,7 @@ public class XboxLiveHelper implements Runnable {
 	 * "Tag,10,20". A second call would then look up that whole string.
 	 */
 	public ArrayList<XblData> getGames() throws IOException{
-		JSONArray menuitemArray;
+		JSONArray games;
 		JSONObject Jobject1;
 		JSONObject Jobject2;
 		ArrayList<XblData> listGames = new ArrayList<XblData>();
@@ -705,21 +705,21 @@ public class XboxLiveHelper implements Runnable {
 
 			//Progress se indexa por listaIDJuegos; de ahí sacamos Score y Achievements
 			Jobject2 = Jobject1.getJSONObject("Data");
-			menuitemArray = Jobject2.getJSONArray("Games");
+			games = Jobject2.getJSONArray("Games");
 
 			//Loop para rellenar cada juego
-			for(int i=0; i < menuitemArray.length() ;i++)
+			for(int i=0; i < games.length() ;i++)
 			{
 				XblData pd = new XblData();
-				pd.setImagen(menuitemArray.getJSONObject(i).getString("BoxArt").toString());
-				pd.setJuego(menuitemArray.getJSONObject(i).getString("Name").toString());
-				pd.setId_juego(menuitemArray.getJSONObject(i).getString("Id").toString());
+				pd.setImagen(games.getJSONObject(i).getString("BoxArt").toString());
+				pd.setJuego(games.getJSONObject(i).getString("Name").toString());
+				pd.setId_juego(games.getJSONObject(i).getString("Id").toString());
 				// Score and achievements are built as "earned / possible", for example "150 /
 				// 1000".
-				pd.setPuntuacion(menuitemArray.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Score") + " / " + menuitemArray.getJSONObject(i).getString("PossibleScore").toString());
-				pd.setLogros(menuitemArray.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Achievements") + " / " + menuitemArray.getJSONObject(i).getString("PossibleAchievements").toString());	
+				pd.setPuntuacion(games.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Score") + " / " + games.getJSONObject(i).getString("PossibleScore").toString());
+				pd.setLogros(games.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Achievements") + " / " + games.getJSONObject(i).getString("PossibleAchievements").toString());	
 				listGames.add(pd);
-				sb.append(',').append(menuitemArray.getJSONObject(i).getString("Id").toString());
+				sb.append(',').append(games.getJSONObject(i).getString("Id").toString());
 			}
 		}catch (JSONException e) 
 		{
@@ -730,7 +730,7 @@ public class XboxLiveHelper implements Runnable {
 	}
 
 	public ArrayList<XblData> getFriends() throws IOException{
-		JSONArray menuitemArray;
+		JSONArray friends;
 		JSONObject Jobject1;
 		JSONObject Jobject2;
 		ArrayList<XblData> listGames = new ArrayList<XblData>();
@@ -740,19 +740,19 @@ public class XboxLiveHelper implements Runnable {
 			Jobject1 = new JSONObject(cadenaWebFriends);
 
 			Jobject2 = Jobject1.getJSONObject("Data");
-			menuitemArray = Jobject2.getJSONArray("Friends");
+			friends = Jobject2.getJSONArray("Friends");
 
 			//Loop para rellenar cada amigo
-			for(int i=0; i < menuitemArray.length() ;i++)
+			for(int i=0; i < friends.length() ;i++)
 			{
 				XblData pd = new XblData();
-				pd.setImagen(menuitemArray.getJSONObject(i).getString("LargeGamerTileUrl").toString());
-				pd.setConseguido(menuitemArray.getJSONObject(i).getBoolean("IsOnline"));
-				pd.setJuego(menuitemArray.getJSONObject(i).getString("GamerTag").toString());
+				pd.setImagen(friends.getJSONObject(i).getString("LargeGamerTileUrl").toString());
+				pd.setConseguido(friends.getJSONObject(i).getBoolean("IsOnline"));
+				pd.setJuego(friends.getJSONObject(i).getString("GamerTag").toString());
 				// For friends, Id_juego holds the gamertag, and Conseguido holds the online flag.
-				pd.setId_juego(menuitemArray.getJSONObject(i).getString("GamerTag").toString()); //Ahora id_juego tendra NICK X
-				pd.setPuntuacion(menuitemArray.getJSONObject(i).getString("GamerScore").toString());	
-				pd.setTitulo(menuitemArray.getJSONObject(i).getString("Presence").toString());	//PRESENCE
+				pd.setId_juego(friends.getJSONObject(i).getString("GamerTag").toString()); //Ahora id_juego tendra NICK X
+				pd.setPuntuacion(friends.getJSONObject(i).getString("GamerScore").toString());	
+				pd.setTitulo(friends.getJSONObject(i).getString("Presence").toString());	//PRESENCE
 				listGames.add(pd);
 			}
 
@@ -765,7 +765,7 @@ public class XboxLiveHelper implements Runnable {
 	}
 
 	public ArrayList<XblData> getMails() throws IOException{
-		JSONArray menuitemArray;
+		JSONArray messages;
 		JSONObject Jobject1;
 		JSONObject Jobject2;
 		int start,end;
@@ -797,17 +797,17 @@ public class XboxLiveHelper implements Runnable {
 			Jobject1 = new JSONObject(listaMessagesJSON);
 
 			Jobject2 = Jobject1.getJSONObject("Data");
-			menuitemArray = Jobject2.getJSONArray("Messages");
+			messages = Jobject2.getJSONArray("Messages");
 
 			//Loop para rellenar cada mensaje
-			for(int i=0; i < menuitemArray.length() ;i++)
+			for(int i=0; i < messages.length() ;i++)
 			{
 				XblData pd = new XblData();
-				pd.setImagen(menuitemArray.getJSONObject(i).getString("GamerPic").toString());
-				pd.setJuego(menuitemArray.getJSONObject(i).getString("From").toString());
-				pd.setId_juego(menuitemArray.getJSONObject(i).getString("Id").toString()); //ID, con el cual podremos ver completamente el mensaje
-				pd.setTitulo(menuitemArray.getJSONObject(i).getString("Excerpt").toString());	
-				pd.setLogros(menuitemArray.getJSONObject(i).getString("ExpiresInDays").toString());
+				pd.setImagen(messages.getJSONObject(i).getString("GamerPic").toString());
+				pd.setJuego(messages.getJSONObject(i).getString("From").toString());
+				pd.setId_juego(messages.getJSONObject(i).getString("Id").toString()); //ID, con el cual podremos ver completamente el mensaje
+				pd.setTitulo(messages.getJSONObject(i).getString("Excerpt").toString());	
+				pd.setLogros(messages.getJSONObject(i).getString("ExpiresInDays").toString());
 				listGames.add(pd);
 			}
 
@@ -906,7 +906,7 @@ public class XboxLiveHelper implements Runnable {
 	//Devolver juegos de la página del amigo para comparar
 	public ArrayList<XblData> getFriendGames(String fin) throws IOException{
 
-		JSONArray menuitemArray;
+		JSONArray games;
 		JSONObject Jobject1;
 		JSONObject Jobject2;
 		ArrayList<XblData> listGames = new ArrayList<XblData>();
@@ -916,20 +916,20 @@ public class XboxLiveHelper implements Runnable {
 			Jobject1 = new JSONObject(fin);
 			//Progress se indexa por listaIDJuegos; de ahí sacamos Score y Achievements
 			Jobject2 = Jobject1.getJSONObject("Data");
-			menuitemArray = Jobject2.getJSONArray("Games");
+			games = Jobject2.getJSONArray("Games");
 
 			//Loop para rellenar cada juego jugado
-			for(int i=0; i < menuitemArray.length() ;i++)
+			for(int i=0; i < games.length() ;i++)
 			{
 				// Games whose LastPlayed reads as the text "null" are left out.
-				if (!menuitemArray.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("LastPlayed").equals("null"))
+				if (!games.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("LastPlayed").equals("null"))
 				{
 					XblData pd = new XblData();
-					pd.setImagen(menuitemArray.getJSONObject(i).getString("BoxArt").toString());
-					pd.setJuego(menuitemArray.getJSONObject(i).getString("Name").toString());
-					pd.setId_juego(menuitemArray.getJSONObject(i).getString("Id").toString());
-					pd.setPuntuacion(menuitemArray.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Score") + " / " + menuitemArray.getJSONObject(i).getString("PossibleScore").toString());
-					pd.setLogros(menuitemArray.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Achievements") + " / " + menuitemArray.getJSONObject(i).getString("PossibleAchievements").toString());	
+					pd.setImagen(games.getJSONObject(i).getString("BoxArt").toString());
+					pd.setJuego(games.getJSONObject(i).getString("Name").toString());
+					pd.setId_juego(games.getJSONObject(i).getString("Id").toString());
+					pd.setPuntuacion(games.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Score") + " / " + games.getJSONObject(i).getString("PossibleScore").toString());
+					pd.setLogros(games.getJSONObject(i).getJSONObject("Progress").getJSONObject(listaIDJuegos).getString("Achievements") + " / " + games.getJSONObject(i).getString("PossibleAchievements").toString());	
 					listGames.add(pd);
 				}
 			}
@@ -979,26 +979,26 @@ public class XboxLiveHelper implements Runnable {
 
 			try 
 			{
-				JSONArray menuitemArray = new JSONObject(myJson).getJSONArray("Achievements");
-				for(int i=0; i < menuitemArray.length() ;i++)
+				JSONArray achievements = new JSONObject(myJson).getJSONArray("Achievements");
+				for(int i=0; i < achievements.length() ;i++)
 				{
 					XblData pd = new XblData();
 
 					// Hidden achievements get a fixed title and image, with no description.
-					if (menuitemArray.getJSONObject(i).getBoolean("IsHidden")){ //Si el logro es Oculto especificamos "Secret" y una imagen por defecto
+					if (achievements.getJSONObject(i).getBoolean("IsHidden")){ //Si el logro es Oculto especificamos "Secret" y una imagen por defecto
 						pd.setTitulo("Secret");
 						pd.setImagen(StringsPSNLive.HIDDENACHIEVEMENT); //imagen de secreto
 					}else{ //Si no esta Oculto -> proseguimos normalmente
-						pd.setTitulo(menuitemArray.getJSONObject(i).getString("Name").toString());
-						pd.setTexto(menuitemArray.getJSONObject(i).getString("Description").toString());
-						pd.setImagen(menuitemArray.getJSONObject(i).getString("TileUrl").toString());				
+						pd.setTitulo(achievements.getJSONObject(i).getString("Name").toString());
+						pd.setTexto(achievements.getJSONObject(i).getString("Description").toString());
+						pd.setImagen(achievements.getJSONObject(i).getString("TileUrl").toString());				
 					}
-					pd.setPuntuacion(menuitemArray.getJSONObject(i).getString("Score").toString());
+					pd.setPuntuacion(achievements.getJSONObject(i).getString("Score").toString());
 					//En esta parte difiere de amigo a propio
 					if (friend == null) { //Si myRunner = 1
 						// For the player's own achievements, an EarnDates text longer than 3
 						// characters counts as earned.
-						if(menuitemArray.getJSONObject(i).getString("EarnDates").length() > 3){
+						if(achievements.getJSONObject(i).getString("EarnDates").length() > 3){
 							pd.setConseguido(true);
 						}else{
 							pd.setConseguido(false);
@@ -1006,7 +1006,7 @@ public class XboxLiveHelper implements Runnable {
 					}else{ //myRunner = 5
 						// For a friend, an achievement counts as earned when EarnDates has an
 						// entry keyed by the friend's id.
-						if(menuitemArray.getJSONObject(i).getJSONObject("EarnDates").optJSONObject(friend) != null){ //Cuando el amigo logra algo, el JSON de earnDates cambia
+						if(achievements.getJSONObject(i).getJSONObject("EarnDates").optJSONObject(friend) != null){ //Cuando el amigo logra algo, el JSON de earnDates cambia
 							pd.setConseguido(true);
 						}else{
 							pd.setConseguido(false);
