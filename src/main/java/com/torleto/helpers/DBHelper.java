@@ -1123,7 +1123,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	{
 		File root;
 		ZipFile zipFile;
-		Enumeration<?> zipEntries;
+		Enumeration<? extends ZipEntry> zipEntries;
 		ZipEntry zipEntry;
 
 
@@ -1132,7 +1132,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		zipEntries = zipFile.entries();
 
 		while( zipEntries.hasMoreElements() ) {
-			zipEntry = (ZipEntry)zipEntries.nextElement();
+			zipEntry = zipEntries.nextElement();
 			if(zipEntry.isDirectory())
 			{
 				continue;
