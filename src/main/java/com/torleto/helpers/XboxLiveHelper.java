@@ -1098,7 +1098,7 @@ public class XboxLiveHelper implements Runnable {
 		 * Codes used: -1 failure after login or rejected credentials, -2 failure before login, -98
 		 * troubleshooting, -99 no Xbox account.
 		 */
-		public abstract void onError(XboxLiveHelper pd, int Error, Throwable error);
+		public abstract void onError(XboxLiveHelper pd, int errorCode, Throwable error);
 		public abstract void onStatus(XboxLiveHelper pd, int status);
 		public abstract void onAvatar(XboxLiveHelper pd, XblData xbl);
 	}

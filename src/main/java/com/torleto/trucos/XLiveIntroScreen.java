@@ -319,12 +319,12 @@ public class XLiveIntroScreen extends ListActivity implements
 			}
 		}
 
-		public void onError(XboxLiveHelper source, int resourceId,
-				Throwable output) {
+		public void onError(XboxLiveHelper source, int errorCode,
+				Throwable error) {
 			if (source == xbl) {
 
-				Message.obtain(messageHandler, MESSAGE_ERROR, resourceId, 0,
-						output).sendToTarget();
+				Message.obtain(messageHandler, MESSAGE_ERROR, errorCode, 0,
+						error).sendToTarget();
 			}
 		}
 

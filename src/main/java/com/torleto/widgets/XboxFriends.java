@@ -228,10 +228,10 @@ public class XboxFriends extends AppWidgetProvider{
 		}
 		
 		@Override
-		public void onAvatar(XboxLiveHelper source, XblData avatarid) {
+		public void onAvatar(XboxLiveHelper source, XblData avatarGamer) {
 
 			if (source == xbl) {
-				Message.obtain(messageHandler, MESSAGE_FINISHED_AVATAR, avatarid)
+				Message.obtain(messageHandler, MESSAGE_FINISHED_AVATAR, avatarGamer)
 						.sendToTarget();
 			}
 
